@@ -1,0 +1,19 @@
+package com.selrolio.onlinegame.Networking.POJO;
+
+public class LoginModel {
+    Boolean status;
+    LoginData data;
+
+    public LoginModel(Boolean status, LoginData data) {
+        this.status = status;
+        this.data = data;
+    }
+
+    public Boolean getStatus() {
+        return status;
+    }
+
+    public LoginData getData() {
+        return data;
+    }
+}

@@ -1,0 +1,29 @@
+package com.selrolio.onlinegame;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+public class RateChartActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rate_chart);
+        // repeat(-1) makes the pulse loop indefinitely on each win label while the screen is open.
+        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_s_d_win));
+        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_j_d_win));
+        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_s_p_win));
+        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_d_p_win));
+        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_t_p_win));
+
+    }
+    /**
+     * Closes this screen.
+     */
+    public void goBack(View view) {
+        finish();
+    }
+}
