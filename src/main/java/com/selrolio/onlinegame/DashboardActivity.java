@@ -13,10 +13,13 @@ import com.selrolio.onlinegame.Networking.NetworkInterface;
 import com.selrolio.onlinegame.Networking.POJO.LoginData;
 import com.selrolio.onlinegame.Networking.RetrofitClientInstance;
 import com.selrolio.onlinegame.Utils.SPref;
+import com.selrolio.onlinegame.games.DpMotorActivity;
 import com.selrolio.onlinegame.games.FullSangamActivity;
 import com.selrolio.onlinegame.games.HalfSangamActivity;
 import com.selrolio.onlinegame.games.JodiFamilyActivity;
 import com.selrolio.onlinegame.games.PannaFamily;
+import com.selrolio.onlinegame.games.SPMotorActivity;
+import com.selrolio.onlinegame.games.SpDpTpActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -35,7 +38,7 @@ import retrofit2.Retrofit;
 public class DashboardActivity extends BaseActivity implements View.OnClickListener {
 
 
-    CardView cv_single_digits, cv_jodi_digits, cv_single_pana, cv_double_pana, cv_triple_pana, cv_full_sangam, cv_jodi_family, cv_panna_family,cv_half_sangam;
+    CardView cv_single_digits, cv_jodi_digits, cv_single_pana, cv_double_pana, cv_triple_pana, cv_full_sangam, cv_jodi_family, cv_panna_family,cv_half_sangam, cv_sp_motor, cv_dp_motor, cv_sp_dp_tp;
     Intent launchIntent;
     String GAME_ID;
     ImageView ic_arrow;
@@ -104,6 +107,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         cv_jodi_family.setOnClickListener(this);
         cv_panna_family.setOnClickListener(this);
         cv_half_sangam.setOnClickListener(this);
+        cv_sp_motor.setOnClickListener(this);
+        cv_dp_motor.setOnClickListener(this);
+        cv_sp_dp_tp.setOnClickListener(this);
     }
 
     private void initElements() {
@@ -122,6 +128,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         cv_jodi_family = findViewById(R.id.cv_jodi_family);
         cv_panna_family = findViewById(R.id.cv_panna_family);
         cv_half_sangam = findViewById(R.id.cv_half_sangam);
+        cv_sp_motor = findViewById(R.id.cv_sp_motor);
+        cv_dp_motor = findViewById(R.id.cv_dp_motor);
+        cv_sp_dp_tp = findViewById(R.id.cv_sp_dp_tp);
         ic_arrow = findViewById(R.id.ic_arrow);
         tv_game_name = findViewById(R.id.tv_game_name);
         tv_game_name.setText(launchIntent.getStringExtra("name"));
@@ -143,8 +152,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.cv_half_sangam:
                 // Half sangam, jodi digits, full sangam and jodi family are gated by
-                // isAllowedByTime. Single digits, single/double/triple pana and panna family
-                // always open.
+                // isAllowedByTime. Single digits, single/double/triple pana, panna family and the
+                // SP motor, DP motor and SP DP TP screens always open.
                 if(isAllowedByTime()) {
                     openGamingActivity(HalfSangamActivity.class);
                 }else{
@@ -204,6 +213,15 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                break;
             case R.id.cv_panna_family:
                 openGamingActivity(PannaFamily.class);
+                break;
+            case R.id.cv_sp_motor:
+                openGamingActivity(SPMotorActivity.class);
+                break;
+            case R.id.cv_dp_motor:
+                openGamingActivity(DpMotorActivity.class);
+                break;
+            case R.id.cv_sp_dp_tp:
+                openGamingActivity(SpDpTpActivity.class);
                 break;
             case R.id.cv_jodi_family:
                 if(isAllowedByTime()) {

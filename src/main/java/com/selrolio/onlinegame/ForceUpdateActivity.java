@@ -18,6 +18,8 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.selrolio.onlinegame.Networking.RetrofitClientInstance;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -51,7 +53,7 @@ public class ForceUpdateActivity extends BaseActivity {
         // setContext must come before execute so the progress dialog exists by the time
         // onPreExecute and onProgressUpdate run. Both of those null-check it.
         updateApp.setContext(ForceUpdateActivity.this);
-        updateApp.execute("https://downloads.example/app.apk");
+        updateApp.execute(RetrofitClientInstance.BASE_URL + "app.apk");
 
     }
 
@@ -135,6 +137,7 @@ public class ForceUpdateActivity extends BaseActivity {
 
             } catch (Exception e) {
                 Log.e("UpdateAPP", "Update error! " + e.getMessage());
+                return e.toString();
             }
             return null;
         }
@@ -209,7 +212,6 @@ public class ForceUpdateActivity extends BaseActivity {
                     }
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    startActivity(intent);
 
                 } else {
                     intent.setAction(Intent.ACTION_VIEW);

@@ -84,7 +84,7 @@ public class MainDashboardActivity extends BaseActivity implements View.OnClickL
         call.enqueue(new Callback<List<GameListModel>>() {
             @Override
             public void onResponse(Call<List<GameListModel>> call, Response<List<GameListModel>> response) {
-                Log.d("MAIN DASHBOARD", "onResponse: " + new Gson().toJson(response));
+                Log.d("MAIN DASHBOARD", "onResponse: " + new Gson().toJson(response.body()));
                 if (response.isSuccessful()) {
                     // Clearing before addAll makes repeated refreshes replace the entries rather
                     // than append to them.

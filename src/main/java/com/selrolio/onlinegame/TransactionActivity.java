@@ -111,7 +111,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<List<TransactionModel>>() {
             @Override
             public void onResponse(Call<List<TransactionModel>> call, Response<List<TransactionModel>> response) {
-                Log.d(TAG, "onResponse: "+new Gson().toJson(response));
+                Log.d(TAG, "onResponse: "+new Gson().toJson(response.body()));
                 if(response.isSuccessful()){
                     Log.d(TAG, "onResponse: Successful :: "+new Gson().toJson(response.body()));
                     // The list is cleared and refilled only when the response is successful. On an

@@ -387,7 +387,7 @@ public class FullSangamActivity extends BaseActivity {
                     displayMsgPopup(FullSangamActivity.this, "Enter Points", 0);
                 }
             } else {
-                displayMsgPopup(FullSangamActivity.this, "Enter Points", 0);
+                displayMsgPopup(FullSangamActivity.this, "Enter Value Digit", 0);
             }
         } else {
             displayMsgPopup(FullSangamActivity.this, "Enter Value Digit", 0);

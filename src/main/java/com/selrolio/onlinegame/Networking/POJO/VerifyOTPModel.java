@@ -1,10 +1,10 @@
 package com.selrolio.onlinegame.Networking.POJO;
 
-public class LoginModel {
+public class VerifyOTPModel {
     Boolean status;
     LoginData data;
 
-    public LoginModel(Boolean status, LoginData data) {
+    public VerifyOTPModel(Boolean status, LoginData data) {
         this.status = status;
         this.data = data;
     }
