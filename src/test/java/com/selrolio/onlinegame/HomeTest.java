@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 4, 5, 22 and 23: home screen, game menu, information screens and links, notifications. */
@@ -33,13 +31,6 @@ public class HomeTest extends AppTest {
         MainDashboardActivity home = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 4);
         return home;
-    }
-
-    private static void clickText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text,
-                View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
     }
 
     /** Opens the drawer with its icon. This host draws nothing, so the slide is settled by hand. */
@@ -122,10 +113,11 @@ public class HomeTest extends AppTest {
         DashboardActivity menu = open(DashboardActivity.class, game);
         assertEquals("MORNING STAR", text(menu.getWindow().getDecorView(), R.id.tv_game_name));
         int[] cards = {R.id.cv_single_digits, R.id.cv_jodi_digits, R.id.cv_single_pana, R.id.cv_double_pana,
-                R.id.cv_triple_pana, R.id.cv_half_sangam, R.id.cv_full_sangam, R.id.cv_jodi_family, R.id.cv_panna_family};
+                R.id.cv_triple_pana, R.id.cv_half_sangam, R.id.cv_full_sangam, R.id.cv_jodi_family, R.id.cv_panna_family,
+                R.id.cv_sp_motor, R.id.cv_dp_motor, R.id.cv_sp_dp_tp};
         String[] screens = {"SingleDigitsActivity", "JodiDigitsActivity", "SinglePanaActivity", "DoublePanaActivity",
                 "TriplePanaActivity", "games.HalfSangamActivity", "games.FullSangamActivity", "games.JodiFamilyActivity",
-                "games.PannaFamily"};
+                "games.PannaFamily", "games.SPMotorActivity", "games.DpMotorActivity", "games.SpDpTpActivity"};
         for (int i = 0; i < cards.length; i++) {
             click(menu, cards[i]);
             Intent bet = waitForNextScreen(menu);
