@@ -207,5 +207,7 @@ public class HomeTest extends AppTest {
                 .getString("topic_operation_queue", "").contains("S!all-users"));
         notifications.performClick();
         assertFalse(sPref.isDisplayNotification());
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0)
+                .getString("topic_operation_queue", "").contains("U!all-users"));
     }
 }

@@ -99,7 +99,7 @@ public class StartAndLoginTest extends AppTest {
             messages.add(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         }
         assertEquals(List.of("YOU ARE BLOCKED", "Your Account is blocked. Please contact Admin"), messages);
-        assertTrue(server.otps.isEmpty());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
 
         type(login, R.id.etmobileno, "9111111111");
         click(login, R.id.btn_next);

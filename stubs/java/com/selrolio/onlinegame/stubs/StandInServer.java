@@ -135,11 +135,9 @@ public class StandInServer {
                         send(ex, 404, null, null);
                         break;
                     }
-                    if (u.status.equals("1")) {
-                        String otp = String.format("%04d", random.nextInt(10000));
-                        otps.put(u.user_contact, otp);
-                        System.out.println("OTP for " + u.user_contact + ": " + otp);
-                    }
+                    String otp = String.format("%04d", random.nextInt(10000));
+                    otps.put(u.user_contact, otp);
+                    System.out.println("OTP for " + u.user_contact + ": " + otp);
                     json(ex, u);
                     break;
                 }
