@@ -192,6 +192,18 @@ public class BetTest extends AppTest {
     }
 
     @Test
+    public void fullSangamAsksForEachMissingValue() {
+        Activity bet = openBet(FullSangamActivity.class);
+        type(bet, R.id.et_open_panna, "128");
+        add(bet, R.id.et_close_panna, "", "10");
+        assertEquals("Enter Value Digit", popup());
+        type(bet, R.id.et_open_panna, "128");
+        add(bet, R.id.et_close_panna, "137", "");
+        assertEquals("Enter Points", popup());
+        assertEquals(0, queued(bet));
+    }
+
+    @Test
     public void afterTheOpenTimeOnlyCloseBetsAreTaken() {
         loginAs("11", "9000000001", "5000");
         Activity started = openGame(SingleDigitsActivity.class, "10:00", "16:00");
