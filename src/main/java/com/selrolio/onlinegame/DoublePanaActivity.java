@@ -319,24 +319,28 @@ public class DoublePanaActivity extends BaseActivity implements  View.OnClickLis
         Retrofit retrofit = retrofitClientInstance.getRetrofitInstance();
         NetworkInterface apiService = retrofit.create(NetworkInterface.class);
 
-        Call<PlayGameModel> call = apiService.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = apiService.bulkInsert(sent);
 
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
                 if (response.isSuccessful()) {
-                    // The wallet is stored as an integer string and reduced locally by
-                    // adapter.getTotal(). That total is read before list.clear() runs. Example:
-                    // wallet "500" and total 120 give "380". A false status changes nothing and
-                    // shows no message.
+                    // The wallet is stored as an integer string and reduced locally by the total
+                    // of the rows sent. Example: wallet "500" and total 120 give "380". A false
+                    // status changes nothing.
                     if (response.body().getStatus()) {
                         displayMsgPopup(DoublePanaActivity.this, "Record is Noted", 0);
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_double_pana.setText("");
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        displayMsgPopup(DoublePanaActivity.this, "Record is not Noted", 0);
                     }
                 } else {
                     displayMsgPopup(DoublePanaActivity.this, "Contact ADministrator",0);
@@ -345,7 +349,7 @@ public class DoublePanaActivity extends BaseActivity implements  View.OnClickLis
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+                displayMsgPopup(DoublePanaActivity.this, "Check your internet connection", 0);
             }
         });
 
@@ -471,11 +475,15 @@ public class DoublePanaActivity extends BaseActivity implements  View.OnClickLis
     }
 
     /**
-     * Parses the points again as an int. The limit here must match the "Minimum Points Required
-     * 10" message.
+     * Parses the points again as an int, so points that are not a whole number fail. The limit
+     * here must match the "Minimum Points Required 10" message.
      */
     private boolean allowedByMinPoints(){
-        return Integer.parseInt(et_points.getText().toString()) >= 10;
+        try {
+            return Integer.parseInt(et_points.getText().toString()) >= 10;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }

@@ -90,7 +90,7 @@ public class ForceUpdateActivity extends BaseActivity {
                 URL url = new URL(arg0[0]);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoInput(true);
                 c.connect();
 
                 int lenghtOfFile = c.getContentLength();
@@ -115,10 +115,12 @@ public class ForceUpdateActivity extends BaseActivity {
 
                 while ((len1 = is.read(buffer)) != -1) {
                     // total is a long so that total * 100 cannot overflow for large files.
-                    // Example: 512000 of 1024000 bytes gives 50.
+                    // Example: 512000 of 1024000 bytes gives 50. With no length given the
+                    // dialog stays indeterminate.
                     total += len1;
                     fos.write(buffer, 0, len1);
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress((int) (total * 100 / lenghtOfFile));
 
                 }
                 fos.close();

@@ -70,10 +70,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(Call<List<HistoryModel>> call, Response<List<HistoryModel>> response) {
                 // Earlier results are dropped first, so repeated searches never pile up.
                 list.clear();
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     list.addAll(response.body());
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 // This is reached both for an empty successful body and for an unsuccessful
                 // response, since the list was cleared either way.
                 if (list.size() == 0)
@@ -83,7 +83,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<List<HistoryModel>> call, Throwable t) {
-
+                displayMsgPopup(HistoryActivity.this, "Check your internet connection",0);
             }
         });
     }

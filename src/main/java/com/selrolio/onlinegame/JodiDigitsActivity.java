@@ -190,10 +190,14 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The limit is inclusive: 10 passes and 9 fails.
+     * The limit is inclusive: 10 passes and 9 fails. Points that are not a whole number fail.
      */
     private boolean allowedByMinPoints() {
-        return Integer.parseInt(et_points.getText().toString()) >= 10;
+        try {
+            return Integer.parseInt(et_points.getText().toString()) >= 10;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -205,29 +209,32 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         final NetworkInterface service = retrofit.create(NetworkInterface.class);
 
-        Call<PlayGameModel> call = service.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = service.bulkInsert(sent);
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
                 if (response.isSuccessful()) {
                     if (response.body().getStatus()) {
                         displayMsgPopup(JodiDigitsActivity.this, "Record is Noted",0);
-                        // The adapter total is deducted before list is cleared and the adapter
-                        // notified below.
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        // The total of the rows sent is deducted, and only those rows leave list.
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_jodi_digits.setText("");
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
-                    }
+                    } else
+                        displayMsgPopup(JodiDigitsActivity.this, "Record is not Noted",0);
                 } else
                     displayMsgPopup(JodiDigitsActivity.this, "Contact ADministrator",0);
             }
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+                displayMsgPopup(JodiDigitsActivity.this, "Check your internet connection",0);
             }
         });
     }

@@ -146,12 +146,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void call_admin(View view) {
         // ACTION_DIAL only fills in the dialer, so no call permission is needed.
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:5550100123"));
+        intent.setData(Uri.parse("tel:" + appSettingsModel.getPhone_no()));
         startActivity(intent);
     }
 
     public void whatsapp_admin(View view) {
-        String url = "5550100123";
+        String url = appSettingsModel.getWhatsapp_no();
 
         // smsto addresses a chat to the number, and setPackage limits the intent to a single app.
         // The chooser has an empty title.

@@ -85,14 +85,14 @@ public class MainDashboardActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<List<GameListModel>> call, Response<List<GameListModel>> response) {
                 Log.d("MAIN DASHBOARD", "onResponse: " + new Gson().toJson(response.body()));
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Clearing before addAll makes repeated refreshes replace the entries rather
                     // than append to them.
                     list.clear();
                     list.addAll(response.body());
                     adapter.notifyDataSetChanged();
                 } else {
-                    // Any non-2xx response shows this popup, server errors included.
+                    // Any non-2xx response or empty body shows this popup, server errors included.
                     displayMsgPopup(MainDashboardActivity.this, "There is no game list yet", 0);
                 }
             }
@@ -257,15 +257,11 @@ public class MainDashboardActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    String notice = tv_notice.getText().toString();
                                     // addLinks re-scans the current text and returns true only if
                                     // it found at least one web URL. Only in that case is anything
-                                    // opened.
+                                    // opened: the first link found.
                                     if (Linkify.addLinks(tv_notice, Linkify.WEB_URLS)) {
-                                        // The whole notice text is parsed as the URI, not just the
-                                        // matched link. Text around the link becomes part of the
-                                        // URI.
-                                        Uri uri = Uri.parse(notice);
+                                        Uri uri = Uri.parse(tv_notice.getUrls()[0].getURL());
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(intent);
                                     }

@@ -46,12 +46,16 @@ public class MoneyTransferActivity extends BaseActivity {
                 if (!contactNumber.equalsIgnoreCase("")) {
 
                     if (!amount.equalsIgnoreCase("")) {
-                        // parseInt throws NumberFormatException on non-digit input or values
-                        // beyond int range. Input such as "0" or "-5" only shows the popup. The
-                        // original string is what gets sent.
-                        if(Integer.parseInt(amount)>0)
-                            transferMoney(sPref.getUSER_ID(), sPref.getContactNumber(), contactNumber, amount);
-                        else displayMsgPopup(MoneyTransferActivity.this, "Point must be greater than 0", 0);
+                        // Non-digit input or values beyond int range get the points prompt. Input
+                        // such as "0" or "-5" only shows the popup. The original string is what
+                        // gets sent.
+                        try {
+                            if(Integer.parseInt(amount)>0)
+                                transferMoney(sPref.getUSER_ID(), sPref.getContactNumber(), contactNumber, amount);
+                            else displayMsgPopup(MoneyTransferActivity.this, "Point must be greater than 0", 0);
+                        } catch (NumberFormatException e) {
+                            displayMsgPopup(MoneyTransferActivity.this, "Please Enter Points", 0);
+                        }
                     } else {
                         etAmount.setError("Required");
                     }
@@ -75,8 +79,8 @@ public class MoneyTransferActivity extends BaseActivity {
             public void onResponse(Call<MoneyTransferModel> call, Response<MoneyTransferModel> response) {
                 if(response.isSuccessful()){
                     // The server message is shown for both outcomes. The screen closes only when
-                    // status is true, otherwise it stays open for correction. HTTP errors and
-                    // network failures show nothing.
+                    // status is true, otherwise it stays open for correction. HTTP errors show
+                    // nothing.
                     displayMsgPopup(MoneyTransferActivity.this, response.body().getMessage(),0);
                     if(response.body().isStatus()){
                         finish();
@@ -86,7 +90,7 @@ public class MoneyTransferActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<MoneyTransferModel> call, Throwable t) {
-
+                displayMsgPopup(MoneyTransferActivity.this, "Check your internet connection", 0);
             }
         });
     }

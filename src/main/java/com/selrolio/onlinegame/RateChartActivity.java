@@ -6,20 +6,32 @@ import android.view.View;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RateChartActivity extends BaseActivity {
+    private final List<YoYo.YoYoString> pulses = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_chart);
-        // repeat(-1) makes the pulse loop indefinitely on each win label while the screen is open.
-        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_s_d_win));
-        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_j_d_win));
-        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_s_p_win));
-        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_d_p_win));
-        YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_t_p_win));
+        // repeat(-1) makes the pulse loop indefinitely on each win label while the screen is open;
+        // onDestroy stops them.
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_s_d_win)));
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_j_d_win)));
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_s_p_win)));
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_d_p_win)));
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_t_p_win)));
 
     }
+
+    @Override
+    protected void onDestroy() {
+        for (YoYo.YoYoString pulse : pulses) pulse.stop();
+        super.onDestroy();
+    }
+
     /**
      * Closes this screen.
      */

@@ -208,10 +208,14 @@ public class SingleDigitsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * A points value that is not a whole number throws here, since it is not caught.
+     * A points value that is not a whole number fails the minimum too.
      */
     private boolean allowedByMinPoints() {
-        return Integer.parseInt(et_points.getText().toString()) >= 10;
+        try {
+            return Integer.parseInt(et_points.getText().toString()) >= 10;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
@@ -228,25 +232,28 @@ public class SingleDigitsActivity extends BaseActivity implements View.OnClickLi
         new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service = retrofit.create(NetworkInterface.class);
-        Call<PlayGameModel> call = service.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = service.bulkInsert(sent);
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
                 if (response.isSuccessful()) {
-                    // If the status is false, the list and wallet are left as they are and no
-                    // message is shown.
+                    // If the status is false, the list and wallet are left as they are.
                     if (response.body().getStatus()) {
                         displayMsgPopup(SingleDigitsActivity.this, "Record is Noted", 0);
-                        // The total must be read before list.clear() below, or nothing would be
-                        // deducted. For example, a wallet of 500 with rows totalling 120 becomes
-                        // 380. Here the wallet string is parsed as an integer, while
-                        // isMoneyAvailable parses it as a double.
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        // The total of the rows sent is deducted. For example, a wallet of 500
+                        // with rows totalling 120 becomes 380. Here the wallet string is parsed
+                        // as an integer, while isMoneyAvailable parses it as a double.
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_single_digits.setText("");
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        displayMsgPopup(SingleDigitsActivity.this, "Record is not Noted", 0);
                     }
                 } else {
                     displayMsgPopup(SingleDigitsActivity.this, "Contact ADministrator", 0);
@@ -255,7 +262,7 @@ public class SingleDigitsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+                displayMsgPopup(SingleDigitsActivity.this, "Check your internet connection", 0);
             }
         });
 

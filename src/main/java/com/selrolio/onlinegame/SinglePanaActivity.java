@@ -347,8 +347,12 @@ public class SinglePanaActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean allowedByMinPoints() {
-        // 10 is the minimum stake; exactly 10 passes.
-        return Integer.parseInt(et_points.getText().toString()) >= 10;
+        // 10 is the minimum stake; exactly 10 passes. Points that are not a whole number fail.
+        try {
+            return Integer.parseInt(et_points.getText().toString()) >= 10;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 
@@ -368,22 +372,26 @@ public class SinglePanaActivity extends BaseActivity implements View.OnClickList
         new RetrofitClientInstance();
         final Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
-        Call<PlayGameModel> call = networkInterface.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = networkInterface.bulkInsert(sent);
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
                 if (response.isSuccessful()){
-                    // A successful HTTP response with status false changes nothing and shows no
-                    // message.
+                    // A successful HTTP response with status false changes nothing.
                     if(response.body().getStatus()){
                         displayMsgPopup(SinglePanaActivity.this,"Record is Noted",0);
                         //changing the wallet amount
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹"+sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_single_pana.setText("");
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
+                    }else{
+                        displayMsgPopup(SinglePanaActivity.this,"Record is not Noted",0);
                     }
                 }else{
                     displayMsgPopup(SinglePanaActivity.this,"Contact ADministrator",0);
@@ -393,7 +401,7 @@ public class SinglePanaActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+                displayMsgPopup(SinglePanaActivity.this,"Check your internet connection",0);
             }
         });
     }

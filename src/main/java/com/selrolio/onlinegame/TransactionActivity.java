@@ -112,10 +112,10 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<List<TransactionModel>> call, Response<List<TransactionModel>> response) {
                 Log.d(TAG, "onResponse: "+new Gson().toJson(response.body()));
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && response.body()!=null){
                     Log.d(TAG, "onResponse: Successful :: "+new Gson().toJson(response.body()));
-                    // The list is cleared and refilled only when the response is successful. On an
-                    // unsuccessful response, the rows from the previous search stay on screen.
+                    // The list is cleared and refilled only when the response is successful with a
+                    // body. Otherwise the rows from the previous search stay on screen.
                     list.clear();
                     list.addAll(response.body());
                     adapter.notifyDataSetChanged();
@@ -129,8 +129,9 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<List<TransactionModel>> call, Throwable t) {
-                // A network failure is only logged. The list and the UI are left unchanged.
+                // A network failure leaves the list unchanged and says so.
                 Log.d(TAG, "onFailure: :: "+t.toString());
+                displayMsgPopup(TransactionActivity.this,"Check your internet connection",0);
             }
         });
     }

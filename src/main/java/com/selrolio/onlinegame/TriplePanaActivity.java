@@ -195,13 +195,18 @@ public class TriplePanaActivity extends BaseActivity{
     }
     /**
      * Requires at least 10 points per entry, matching the popup text. This check runs after
-     * isMoneyAvailable has already parsed the same field as a number.
+     * isMoneyAvailable has already parsed the same field as a number; a number that is not whole
+     * fails here.
      */
     private boolean allowedByMinPoints(){
-        if(Integer.parseInt(et_points.getText().toString())>=10) {
-            return true;
-        }else
-        {
+        try {
+            if(Integer.parseInt(et_points.getText().toString())>=10) {
+                return true;
+            }else
+            {
+                return false;
+            }
+        } catch (NumberFormatException e) {
             return false;
         }
     }
@@ -327,23 +332,28 @@ public class TriplePanaActivity extends BaseActivity{
         new RetrofitClientInstance();
         Retrofit retrofit= RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service=retrofit.create(NetworkInterface.class);
-        Call<PlayGameModel> call=service.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call=service.bulkInsert(sent);
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
                 if(response.isSuccessful()){
-                    // On a true status, the queued total is subtracted locally from the stored
-                    // wallet; for example, "500" minus 120 becomes "380". The queue is then
-                    // emptied. On a false status or a failed call, the queue is kept and no
-                    // message is shown.
+                    // On a true status, the total sent is subtracted locally from the stored
+                    // wallet; for example, "500" minus 120 becomes "380". The rows sent then
+                    // leave the queue. On a false status or a failed call, the queue is kept and
+                    // a message is shown.
                     if(response.body().getStatus()){
                         displayMsgPopup(TriplePanaActivity.this,"Record is Noted",0);
-                        sPref.insetWalletAmount( String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT())-adapter.getTotal()));
+                        sPref.insetWalletAmount( String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT())-total));
                         tv_wallet.setText("₹"+sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_triple_pana.setText("");
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
+                    }else{
+                        displayMsgPopup(TriplePanaActivity.this,"Record is not Noted",0);
                     }
                 }else{
                     displayMsgPopup(TriplePanaActivity.this,"Contact ADministrator",0);
@@ -352,7 +362,7 @@ public class TriplePanaActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+                displayMsgPopup(TriplePanaActivity.this,"Check your internet connection",0);
             }
         });
 

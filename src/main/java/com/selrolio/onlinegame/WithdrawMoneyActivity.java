@@ -70,7 +70,8 @@ public class WithdrawMoneyActivity extends BaseActivity {
                             NetworkInterface service = retrofit.create(NetworkInterface.class);
                             // The user id comes from SPref and the amount is sent as the raw text
                             // of the field.
-                            Call<GeneralStatus> call = service.withdrawMoney(sPref.getUSER_ID(), amount_et.getText().toString(),
+                            final String amount = amount_et.getText().toString();
+                            Call<GeneralStatus> call = service.withdrawMoney(sPref.getUSER_ID(), amount,
                                     getString(et_bank_name), getString(et_branch_name));
                             call.enqueue(new Callback<GeneralStatus>() {
                                 @Override
@@ -82,11 +83,10 @@ public class WithdrawMoneyActivity extends BaseActivity {
                                         // true status changes the stored wallet and clears the
                                         // form.
                                         if (response.body().getStatus()) {
-                                            // The stored wallet is reduced by the entered amount,
-                                            // e.g. stored "2500" minus entered "1000" is saved as
-                                            // "1500". The amount is read from the field here, so
-                                            // the fields must be cleared only after this line.
-                                            sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - Integer.parseInt(amount_et.getText().toString())));
+                                            // The stored wallet is reduced by the amount sent,
+                                            // e.g. stored "2500" minus sent "1000" is saved as
+                                            // "1500".
+                                            sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - Integer.parseInt(amount)));
                                             amount_et.setText("");
                                             et_bank_name.setText("");
                                             et_branch_name.setText("");
@@ -161,10 +161,15 @@ public class WithdrawMoneyActivity extends BaseActivity {
     }
 
     /**
-     * The amount is compared as an integer, so "1000" passes and "999" does not.
+     * The amount is compared as an integer, so "1000" passes and "999" does not, nor does an
+     * amount that is not a whole number within int range.
      */
     private boolean isAllowedByAmount(EditText amount_et) {
-        return Integer.parseInt(getString(amount_et)) >= 1000;
+        try {
+            return Integer.parseInt(getString(amount_et)) >= 1000;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

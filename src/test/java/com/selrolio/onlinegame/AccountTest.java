@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrolio.onlinegame.Networking.POJO.PlayFullSangamModel;
 import com.selrolio.onlinegame.Networking.POJO.PlayHalfSangamModel;
+import com.selrolio.onlinegame.Networking.RetrofitClientInstance;
 import com.selrolio.onlinegame.POJO.PlayGameRequest;
 
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class AccountTest extends AppTest {
         assertEquals("MORNING STAR", text(rows.get(2), R.id.tv_gamee));
         assertEquals("₹ 20", text(rows.get(2), R.id.tv_amountt));
         assertEquals(today, text(rows.get(2), R.id.tv_date_));
+
+        RetrofitClientInstance.BASE_URL += "missing/";
+        click(history, R.id.btnSearch);
+        waitForPopup("No History Found");
+        assertEquals(0, rows(history.findViewById(R.id.rclv_view_game)).size());
     }
 
     @Test
@@ -161,6 +167,8 @@ public class AccountTest extends AppTest {
         assertEquals("Required", ((EditText) transfer.findViewById(R.id.amount_et)).getError().toString());
         transfer("9000000002", "0");
         assertEquals("Point must be greater than 0", popup());
+        transfer("9000000002", "99999999999");
+        assertEquals("Please Enter Points", popup());
         transfer = transfer("9111111111", "100");
         waitForPopup("No account has this number");
         assertFalse(transfer.isFinishing());

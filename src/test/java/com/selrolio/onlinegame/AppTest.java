@@ -79,11 +79,15 @@ public abstract class AppTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Writes the data file with these settings and starts the stand-in with it. */
     protected void startServer(String settings) throws IOException {
+        startServer(settings, GAMES);
+    }
+
+    /** Writes the data file with these settings and games and starts the stand-in with it. */
+    protected void startServer(String settings, String games) throws IOException {
         File data = new File(folder.getRoot(), "data.json");
         Files.writeString(data.toPath(), "{\"settings\":" + settings + ",\"notice\":\"Results at 9 PM\",\"games\":"
-                + GAMES + ",\"users\":" + USERS + "}");
+                + games + ",\"users\":" + USERS + "}");
         server = new StandInServer(data);
         RetrofitClientInstance.BASE_URL = "http://127.0.0.1:" + server.start(0) + "/";
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selrolio.onlinegame.Networking.RetrofitClientInstance;
 import com.selrolio.onlinegame.games.DpMotorActivity;
 import com.selrolio.onlinegame.games.FullSangamActivity;
 import com.selrolio.onlinegame.games.HalfSangamActivity;
@@ -20,6 +21,8 @@ import com.selrolio.onlinegame.stubs.StandInServer.Play;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,13 +41,20 @@ public class BetTest extends AppTest {
 
     /** Submits the queued rows and checks what the user then sees and what the stand-in holds. */
     private List<String> submit(Activity bet, int total) {
+        return submit(bet, total, () -> { });
+    }
+
+    /** The same, with rows added while the send is on its way: those stay queued and unpaid. */
+    private List<String> submit(Activity bet, int total, Runnable meanwhile) {
         int rows = queued(bet);
         click(bet, R.id.btn_submit);
+        meanwhile.run();
+        int added = queued(bet) - rows;
         waitForPopup("Record is Noted");
         String wallet = String.valueOf(5000 - total);
         assertEquals(wallet, sPref.getWALLET_AMOUNT());
         assertEquals("₹" + wallet, text(bet.getWindow().getDecorView(), R.id.tv_wallet));
-        assertEquals(0, queued(bet));
+        assertEquals(added, queued(bet));
         assertEquals(wallet, server.user("11").wallet_balance);
         assertEquals(rows, server.plays.size());
         List<String> numbers = new ArrayList<>();
@@ -71,7 +81,7 @@ public class BetTest extends AppTest {
     public void jodiDigitBet() {
         Activity bet = openBet(JodiDigitsActivity.class);
         add(bet, R.id.et_jodi_digits, "47", "25");
-        assertEquals(List.of("47/2/2"), submit(bet, 25));
+        assertEquals(List.of("47/2/2"), submit(bet, 25, () -> add(bet, R.id.et_jodi_digits, "48", "30")));
     }
 
     @Test
@@ -84,6 +94,8 @@ public class BetTest extends AppTest {
     @Test
     public void doublePanaBet() {
         Activity bet = openBet(DoublePanaActivity.class);
+        add(bet, R.id.et_double_pana, "119", "10.5");
+        assertEquals("Minimum Points Required 10", popup());
         add(bet, R.id.et_double_pana, "119", "10");
         assertEquals(List.of("119/4/1"), submit(bet, 10));
     }
@@ -130,7 +142,8 @@ public class BetTest extends AppTest {
     public void pannaFamilyBetPlaysEachMemberWithItsType() {
         Activity bet = openBet(PannaFamily.class);
         add(bet, R.id.et_single_pana, "150", "10");
-        assertEquals(List.of("100/4/1", "150/3/1", "155/4/1", "556/4/1", "560/3/1", "600/4/1"), submit(bet, 60));
+        assertEquals(List.of("100/4/1", "150/3/1", "155/4/1", "556/4/1", "560/3/1", "600/4/1"),
+                submit(bet, 60, () -> add(bet, R.id.et_single_pana, "150", "10")));
     }
 
     @Test
@@ -162,10 +175,29 @@ public class BetTest extends AppTest {
         click(bet, R.id.cb_sp);
         click(bet, R.id.cb_tp);
         add(bet, R.id.et_single_digits, "5", "10");
-        List<String> played = submit(bet, 130);
+        List<String> played = submit(bet, 130, () -> add(bet, R.id.et_single_digits, "6", "10"));
         assertEquals(13, played.size());
         assertTrue(played.contains("555/5/1"));
         assertTrue(played.contains("159/3/1"));
+    }
+
+    @Test
+    public void aRefusedOrFailedSendKeepsTheRowsAndSaysSo() throws IOException {
+        // The stand-in holds 800 for this user, less than the app has stored.
+        loginAs("12", "9000000002", "5000");
+        Activity bet = openGame(SpDpTpActivity.class, "14:00", "16:00");
+        click(bet, R.id.cb_tp);
+        add(bet, R.id.et_single_digits, "5", "900");
+        click(bet, R.id.btn_submit);
+        waitForPopup("Record is not Noted");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            RetrofitClientInstance.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        click(bet, R.id.btn_submit);
+        waitForPopup("Check your internet connection");
+        assertEquals(1, queued(bet));
+        assertEquals("5000", sPref.getWALLET_AMOUNT());
+        assertTrue(server.plays.isEmpty());
     }
 
     @Test

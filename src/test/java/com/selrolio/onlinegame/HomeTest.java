@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -74,6 +75,15 @@ public class HomeTest extends AppTest {
         assertEquals("Market Close", popup());
         rows.get(3).performClick();
         assertEquals("Holiday For Game Today", popup());
+    }
+
+    @Test
+    public void aGameListAnsweredWithNoBodySaysThereIsNone() throws IOException {
+        server.stop();
+        startServer(SETTINGS, "null");
+        loginAs("11", "9000000001", "5000");
+        Robolectric.buildActivity(MainDashboardActivity.class).setup();
+        waitForPopup("There is no game list yet");
     }
 
     @Test

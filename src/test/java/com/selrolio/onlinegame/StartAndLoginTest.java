@@ -111,10 +111,13 @@ public class StartAndLoginTest extends AppTest {
     public void loginLinksDialWhatsAppAndRateCard() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.call_admin(null);
-        assertEquals(Intent.ACTION_DIAL, shadowOf(login).getNextStartedActivity().getAction());
+        Intent dial = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100200", dial.getData().toString());
         login.whatsapp_admin(null);
-        Intent chooser = shadowOf(login).getNextStartedActivity();
-        assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        Intent chat = shadowOf(login).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", chat.getPackage());
+        assertEquals("smsto:5550100300", chat.getData().toString());
         click(login, R.id.tv_checkrates);
         assertEquals(RateChartActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }

@@ -95,6 +95,7 @@ public class GamingAdapter extends RecyclerView.Adapter<GamingAdapter.MyViewHold
                 }
             });
             holder.tv_game_on.setText("Market Open");
+            holder.tv_game_on.setTextColor(context.getResources().getColor(R.color.green));
             holder.img_btn_play.setVisibility(View.VISIBLE);
         } else {
             holder.img_btn_play.setVisibility(View.GONE);
@@ -140,7 +141,8 @@ public class GamingAdapter extends RecyclerView.Adapter<GamingAdapter.MyViewHold
 
         try {
             // The result turns red when both ank values are equal or form one of the listed pairs,
-            // e.g. "1" and "6" give "16". A null open ank throws here and the catch sets black.
+            // e.g. "1" and "6" give "16", else black. A null open ank throws here and the catch
+            // sets black.
             if (list.get(position).getOpen_ank().equalsIgnoreCase(list.get(position).getClose_ank())){
                 holder.tv_result.setTextColor(context.getColor(R.color.red));
             }else {
@@ -149,6 +151,8 @@ public class GamingAdapter extends RecyclerView.Adapter<GamingAdapter.MyViewHold
                 if (Arrays.asList(NUM).contains(tempNumber)) {
                     holder.tv_result.setTextColor(context.getColor(R.color.red));
 
+                } else {
+                    holder.tv_result.setTextColor(context.getColor(R.color.black));
                 }
             }
         }catch (Exception e){

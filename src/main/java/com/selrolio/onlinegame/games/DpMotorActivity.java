@@ -237,8 +237,12 @@ public class DpMotorActivity extends BaseActivity {
 
     private boolean allowedByMinPoints() {
         // The threshold of 10 matches the "Minimum point required 10" message shown on failure.
-        if ((Integer.parseInt(et_points.getText().toString()) >= 10)) {
-            return true;
+        // Points that are not a whole number fail too.
+        try {
+            if ((Integer.parseInt(et_points.getText().toString()) >= 10)) {
+                return true;
+            }
+        } catch (NumberFormatException ignore) {
         }
         return false;
     }
@@ -396,26 +400,31 @@ public class DpMotorActivity extends BaseActivity {
         RetrofitClientInstance retrofitClientInstance = new RetrofitClientInstance();
         Retrofit retrofit = retrofitClientInstance.getRetrofitInstance();
         NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
-        Call<PlayGameModel> playGameRequestCall = networkInterface.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> playGameRequestCall = networkInterface.bulkInsert(sent);
         playGameRequestCall.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
                 if (response.isSuccessful()) {
                     // When the status is false, nothing is cleared, so the entries stay listed and
-                    // can be submitted again.
+                    // can be submitted again; a popup says so.
                     if (response.body().getStatus()) {
                         displayMsgPopup(DpMotorActivity.this, "Record is Noted", 0);
-                        // The wallet is reduced locally by the submitted total. This is done
-                        // before the list is cleared and the adapter notified.
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        // The wallet is reduced locally by the total sent, and only the entries
+                        // sent leave the list.
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_sp_motor.setText("");
 
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
 
                         makeBehaveSubmitButtonAccordingly();
+                    } else {
+                        displayMsgPopup(DpMotorActivity.this, "Record is not Noted", 0);
                     }
                 } else {
                     displayMsgPopup(DpMotorActivity.this, "Contact ADministrator", 0);
@@ -425,6 +434,7 @@ public class DpMotorActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
+                displayMsgPopup(DpMotorActivity.this, "Check your internet connection", 0);
             }
         });
     }

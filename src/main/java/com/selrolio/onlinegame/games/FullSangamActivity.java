@@ -253,28 +253,32 @@ public class FullSangamActivity extends BaseActivity {
 
         Log.e("TAG", "sendDataToServer: " + new Gson().toJson(list));
 
-        Call<PlayGameModel> call = service.bulkInsertFullSangam(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayFullSangamModel> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = service.bulkInsertFullSangam(sent);
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
                 Log.e("TAG", "onResponse: " + new Gson().toJson(response.body()));
                 if (response.isSuccessful()) {
-                    // When the status is false, no message is shown and the queue is kept.
+                    // When the status is false, the queue is kept.
                     if (response.body().getStatus()) {
 
                         displayMsgPopup(FullSangamActivity.this, "Record is Noted", 0);
-                        // The local wallet is debited by the whole queued total. This must happen
-                        // before list.clear(), or getTotal() would no longer count the submitted
-                        // entries.
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        // The local wallet is debited by the total of the entries sent, and only
+                        // those leave the queue.
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_close_panna.setText("");
                         et_open_panna.setText("");
 
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
                         makeBehaveSubmitButtonAccordingly();
+                    } else {
+                        displayMsgPopup(FullSangamActivity.this, "Record is not Noted", 0);
                     }
                 } else {
 
@@ -290,9 +294,9 @@ public class FullSangamActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-                // On a network failure only a log is written, so the queue stays in place for
-                // another submit.
+                // On a network failure the queue stays in place for another submit.
                 Log.e("TAG", "onFailure: " + t.toString());
+                displayMsgPopup(FullSangamActivity.this, "Check your internet connection", 0);
             }
         });
 
@@ -304,13 +308,17 @@ public class FullSangamActivity extends BaseActivity {
     }
 
     /**
-     * Points must be at least 10. For example, 9 is rejected and 10 is accepted.
+     * Points must be at least 10. For example, 9 is rejected and 10 is accepted, and points that
+     * are not a whole number are rejected.
      */
     private boolean allowedByMinPoints() {
         boolean bool = false;
-        int points = Integer.parseInt(et_points.getText().toString());
-        if (points >= 10) {
-            bool = true;
+        try {
+            int points = Integer.parseInt(et_points.getText().toString());
+            if (points >= 10) {
+                bool = true;
+            }
+        } catch (NumberFormatException ignore) {
         }
         return bool;
     }

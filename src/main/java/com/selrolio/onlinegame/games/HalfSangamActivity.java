@@ -322,7 +322,8 @@ public class HalfSangamActivity extends BaseActivity
                                     }
                                     else
                                         displayMsgPopup(HalfSangamActivity.this, "Minimum 10 points!", 0);
-                                } else
+                                } else if (!stringUtils.getString(et_points).isEmpty())
+                                    // isMoneyAvailable has already asked for empty points.
                                     displayMsgPopup(HalfSangamActivity.this, "Insufficient Cash Please Add Fund", 0);
                             } else
                                 displayMsgPopup(HalfSangamActivity.this, "Time is Over", 0);
@@ -346,7 +347,10 @@ public class HalfSangamActivity extends BaseActivity
 
         NetworkInterface apiService = retrofit.create(NetworkInterface.class);
         Log.e("TAG", "sendDataToServer: " + new Gson().toJson(list));
-        Call<PlayGameModel> call = apiService.bulkInsertHalfSangam(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayHalfSangamModel> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = apiService.bulkInsertHalfSangam(sent);
         call.enqueue(new Callback<PlayGameModel>()
         {
             @Override
@@ -357,23 +361,24 @@ public class HalfSangamActivity extends BaseActivity
                 {
                     // The list and the wallet change only when the body's status is true. On a
                     // false status, a failed response or onFailure, the queued entries stay, so
-                    // the user can submit them again.
+                    // the user can submit them again, and a popup says so.
                     if (response.body().getStatus())
                     {
                         displayMsgPopup(HalfSangamActivity.this, "Record is Noted", 0);
 
                         // The wallet is stored as an integer string here, though isMoneyAvailable
-                        // reads it as a double. adapter.getTotal() is read before list.clear() and
-                        // the refresh below. For example, a wallet of 500 and a total of 120 store
-                        // "380".
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        // reads it as a double. The total of the entries sent is deducted. For
+                        // example, a wallet of 500 and a total of 120 store "380".
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
 
                         resetAllEts();
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
                         makeBehaveSubmitButtonAccordingly();
                     }
+                    else
+                        displayMsgPopup(HalfSangamActivity.this, "Record is not Noted", 0);
                 } else
                 {
                     displayMsgPopup(HalfSangamActivity.this, "Contact ADministrator", 0);
@@ -392,6 +397,7 @@ public class HalfSangamActivity extends BaseActivity
             public void onFailure(Call<PlayGameModel> call, Throwable t)
             {
                 Log.e("TAG", "onFailure: " + t.toString());
+                displayMsgPopup(HalfSangamActivity.this, "Check your internet connection", 0);
             }
         });
     }
@@ -421,10 +427,16 @@ public class HalfSangamActivity extends BaseActivity
 
     private boolean allowedByMinPoints()
     {
-        if(Integer.parseInt(et_points.getText().toString())>=10)
-            return true;
-        else
+        try
+        {
+            if(Integer.parseInt(et_points.getText().toString())>=10)
+                return true;
+            else
+                return false;
+        } catch (NumberFormatException e)
+        {
             return false;
+        }
     }
 
 

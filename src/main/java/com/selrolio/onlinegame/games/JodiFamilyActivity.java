@@ -218,11 +218,16 @@ public class JodiFamilyActivity extends BaseActivity {
     }
 
     /**
-     * Runs only after isAllowedByET has rejected empty points.
+     * Runs only after isAllowedByET has rejected empty points. Points that are not a whole number
+     * fail.
      */
     private boolean allowedByMinPoints() {
-        int points = Integer.parseInt(et_points.getText().toString());
-        return points >= 10;
+        try {
+            int points = Integer.parseInt(et_points.getText().toString());
+            return points >= 10;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -281,30 +286,35 @@ public class JodiFamilyActivity extends BaseActivity {
         final RetrofitClientInstance client = new RetrofitClientInstance();
         Retrofit retrofit = client.getRetrofitInstance();
         NetworkInterface nwi = retrofit.create(NetworkInterface.class);
-        Call<PlayGameModel> call = nwi.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = nwi.bulkInsert(sent);
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
 
-                // The queue is cleared and the wallet reduced only when the call succeeds with
-                // status true. Any other outcome leaves list as it is so it can be submitted
-                // again. A false status and onFailure show nothing.
+                // The rows sent leave the queue and the wallet is reduced only when the call
+                // succeeds with status true. Any other outcome leaves list as it is so it can be
+                // submitted again, with a popup.
                 if (response.isSuccessful()) {
                     if (response.body().getStatus() == true) {
 
                         displayMsgPopup(JodiFamilyActivity.this, "Record is Noted", 0);
 
-                        // The wallet is reduced locally by the submitted total rather than read
-                        // back from the server.
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        // The wallet is reduced locally by the total sent rather than read back
+                        // from the server.
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
 
                         et_points.setText("");
                         et_jodi_digits.setText("");
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
                         makeBehaveSubmitButtonAccordingly();
 
+                    } else {
+                        displayMsgPopup(JodiFamilyActivity.this, "Record is not Noted", 0);
                     }
                 } else {
                     displayMsgPopup(JodiFamilyActivity.this, "Contact ADministrator", 0);
@@ -313,7 +323,7 @@ public class JodiFamilyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+                displayMsgPopup(JodiFamilyActivity.this, "Check your internet connection", 0);
             }
         });
     }

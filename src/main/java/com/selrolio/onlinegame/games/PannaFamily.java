@@ -233,11 +233,16 @@ public class PannaFamily extends BaseActivity {
     }
 
     /**
-     * Runs only after isAllowedByET has rejected empty points.
+     * Runs only after isAllowedByET has rejected empty points. Points that are not a whole number
+     * fail.
      */
     private boolean allowedByMinPoints() {
-        int points = Integer.parseInt(et_points.getText().toString());
-        return points >= 10;
+        try {
+            int points = Integer.parseInt(et_points.getText().toString());
+            return points >= 10;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -346,28 +351,32 @@ public class PannaFamily extends BaseActivity {
         final RetrofitClientInstance client = new RetrofitClientInstance();
         Retrofit retrofit = client.getRetrofitInstance();
         NetworkInterface nwi = retrofit.create(NetworkInterface.class);
-        Call<PlayGameModel> call = nwi.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = nwi.bulkInsert(sent);
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
-                // The queue is cleared and the wallet reduced only on success with status true.
-                // Any other outcome keeps list for another submit. A false status and onFailure
-                // show nothing.
+                // The rows sent leave the queue and the wallet is reduced only on success with
+                // status true. Any other outcome keeps list for another submit, with a popup.
                 if (response.isSuccessful()) {
                     if (response.body().getStatus() == true) {
 
                         displayMsgPopup(PannaFamily.this, "Record is Noted", 0);
 
-                        // The wallet is reduced locally by the submitted total rather than read
-                        // back from the server.
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        // The wallet is reduced locally by the total sent rather than read back
+                        // from the server.
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_single_pana.setText("");
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
                         makeBehaveSubmitButtonAccordingly();
 
+                    } else {
+                        displayMsgPopup(PannaFamily.this, "Record is not Noted", 0);
                     }
                 } else {
                     displayMsgPopup(PannaFamily.this, "Contact ADministrator", 0);
@@ -377,7 +386,7 @@ public class PannaFamily extends BaseActivity {
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+                displayMsgPopup(PannaFamily.this, "Check your internet connection", 0);
             }
         });
     }

@@ -238,7 +238,10 @@ public class SPMotorActivity extends BaseActivity {
         RetrofitClientInstance rci = new RetrofitClientInstance();
         Retrofit retrofit = rci.getRetrofitInstance();
         NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
-        Call<PlayGameModel> call = networkInterface.bulkInsert(list);
+        // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+        final List<PlayGameRequest> sent = new ArrayList<>(list);
+        final int total = adapter.getTotal();
+        Call<PlayGameModel> call = networkInterface.bulkInsert(sent);
         call.enqueue(new Callback<PlayGameModel>() {
             @Override
             public void onResponse(Call<PlayGameModel> call, Response<PlayGameModel> response) {
@@ -247,15 +250,17 @@ public class SPMotorActivity extends BaseActivity {
                     // status true.
                     if (response.body().getStatus()) {
                         displayMsgPopup(SPMotorActivity.this, "Record is Noted", 0);
-                        // The wallet is reduced locally by the queued total. This must happen
-                        // before list.clear(), because the adapter was built on the same list.
-                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+                        // The wallet is reduced locally by the total sent, and only the rows sent
+                        // leave the queue.
+                        sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
                         tv_wallet.setText("\u20B9" + sPref.getWALLET_AMOUNT());
                         et_points.setText("");
                         et_sp_motor.setText("");
-                        list.clear();
+                        list.removeAll(sent);
                         adapter.notifyDataSetChanged();
                         makeBehaveSubmitButtonAccordingly();
+                    } else {
+                        displayMsgPopup(SPMotorActivity.this, "Record is not Noted", 0);
                     }
                 } else {
                     displayMsgPopup(SPMotorActivity.this, "Contact ADministrator", 0);
@@ -264,7 +269,7 @@ public class SPMotorActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+                displayMsgPopup(SPMotorActivity.this, "Check your internet connection", 0);
             }
         });
     }
@@ -275,8 +280,11 @@ public class SPMotorActivity extends BaseActivity {
 
     private boolean allowedByMinPoints() {
 
-        if(Integer.parseInt(et_points.getText().toString()) >= 10) {
-            return true;
+        try {
+            if(Integer.parseInt(et_points.getText().toString()) >= 10) {
+                return true;
+            }
+        } catch (NumberFormatException ignore) {
         }
         return false;
     }

@@ -155,7 +155,10 @@ public class SpDpTpActivity extends BaseActivity {
     new RetrofitClientInstance();
     Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
     NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
-    Call<PlayGameModel> call = networkInterface.bulkInsert(list);
+    // The rows as sent: rows added while the request is on its way stay queued and unpaid.
+    final List<PlayGameRequest> sent = new ArrayList<>(list);
+    final int total = adapter.getTotal();
+    Call<PlayGameModel> call = networkInterface.bulkInsert(sent);
     call.enqueue(new Callback<PlayGameModel>() {
       @Override
       public void onResponse(Call<PlayGameModel> call,
@@ -163,13 +166,15 @@ public class SpDpTpActivity extends BaseActivity {
         if (response.isSuccessful()) {
           if (response.body().getStatus()) {
             displayMsgPopup(SpDpTpActivity.this, "Record is Noted", 0);
-            sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - adapter.getTotal()));
+            sPref.insetWalletAmount(String.valueOf(Integer.parseInt(sPref.getWALLET_AMOUNT()) - total));
             tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
             et_points.setText("");
             et_single_digits.setText("");
-            list.clear();
+            list.removeAll(sent);
             adapter.notifyDataSetChanged();
             makeBehaveSubmitButtonAccordingly();
+          } else {
+            displayMsgPopup(SpDpTpActivity.this, "Record is not Noted", 0);
           }
         } else {
           displayMsgPopup(SpDpTpActivity.this, "Contact ADministrator", 0);
@@ -178,7 +183,7 @@ public class SpDpTpActivity extends BaseActivity {
 
       @Override
       public void onFailure(Call<PlayGameModel> call, Throwable t) {
-
+        displayMsgPopup(SpDpTpActivity.this, "Check your internet connection", 0);
       }
     });
   }
@@ -285,9 +290,13 @@ public class SpDpTpActivity extends BaseActivity {
   }
 
   private boolean allowedByMinPoints() {
-    if (Integer.parseInt(et_points.getText().toString()) >= 10) {
-      return true;
-    } else {
+    try {
+      if (Integer.parseInt(et_points.getText().toString()) >= 10) {
+        return true;
+      } else {
+        return false;
+      }
+    } catch (NumberFormatException e) {
       return false;
     }
   }
