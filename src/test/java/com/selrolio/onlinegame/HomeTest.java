@@ -92,7 +92,8 @@ public class HomeTest extends AppTest {
             loginAs(user, "0", "0");
             MainDashboardActivity home = Robolectric.buildActivity(MainDashboardActivity.class).setup().get();
             assertEquals(LoginActivity.class.getName(), waitForNextScreen(home).getComponent().getClassName());
-            assertTrue(home.isFinishing());
+            // The previous home screen asks twice (create, resume): the login seen may be its late second one.
+            waitFor(home::isFinishing);
         }
     }
 
