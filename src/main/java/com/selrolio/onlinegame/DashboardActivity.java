@@ -63,8 +63,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * or a network failure leaves the screen as it is.
      */
     private void checkUserProfile() {
-        RetrofitClientInstance retrofitClientInstance = new RetrofitClientInstance();
-        Retrofit retrofit = retrofitClientInstance.getRetrofitInstance();
+        Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service = retrofit.create(NetworkInterface.class);
         Call<LoginData> call = service.fetch_user_profile(sPref.getUSER_ID());
         call.enqueue(new Callback<LoginData>() {

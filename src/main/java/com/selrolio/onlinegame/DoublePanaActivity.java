@@ -315,8 +315,7 @@ public class DoublePanaActivity extends BaseActivity implements  View.OnClickLis
      */
     public void PlayGame(View view) {
 
-        RetrofitClientInstance retrofitClientInstance = new RetrofitClientInstance();
-        Retrofit retrofit = retrofitClientInstance.getRetrofitInstance();
+        Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface apiService = retrofit.create(NetworkInterface.class);
 
         // The rows as sent: rows added while the request is on its way stay queued and unpaid.

@@ -59,7 +59,6 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
 
     private void getDataFromServer(String start_date, String end_date) {
-        RetrofitClientInstance retrofitClientInstance = new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         final NetworkInterface service = retrofit.create(NetworkInterface.class);
 

@@ -205,7 +205,6 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
      * onClick binding needs.
      */
     public void PlayGame(View view) {
-        RetrofitClientInstance retrofitClientInstance = new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         final NetworkInterface service = retrofit.create(NetworkInterface.class);
 

@@ -86,7 +86,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void connectToNetwork() {
-        RetrofitClientInstance retrofitClientInstance = new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
 
         final NetworkInterface service = retrofit.create(NetworkInterface.class);

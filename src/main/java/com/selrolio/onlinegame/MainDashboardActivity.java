@@ -77,7 +77,6 @@ public class MainDashboardActivity extends BaseActivity implements View.OnClickL
      * its previous contents.
      */
     private void getDataFromServer() {
-        new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service = retrofit.create(NetworkInterface.class);
         Call<List<GameListModel>> call = service.getGameList();
@@ -236,7 +235,6 @@ public class MainDashboardActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkForNotice() {
-        new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service = retrofit.create(NetworkInterface.class);
         Call<String> call = service.getNotice();
@@ -303,7 +301,6 @@ public class MainDashboardActivity extends BaseActivity implements View.OnClickL
      * failures leave the screen unchanged.
      */
     private void checkUserProfile() {
-        new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service = retrofit.create(NetworkInterface.class);
         Call<LoginData> call = service.fetch_user_profile(sPref.getUSER_ID());

@@ -70,7 +70,6 @@ public class MoneyTransferActivity extends BaseActivity {
      * The sender is identified by both the stored user id and the stored contact number.
      */
     private void transferMoney(String user_id, String contactNumber, String receiverContact, String amount) {
-        new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service = retrofit.create(NetworkInterface.class);
         Call<MoneyTransferModel> call = service.transferMoneyWithinAccounts(user_id, contactNumber, receiverContact, amount);

@@ -229,7 +229,6 @@ public class SingleDigitsActivity extends BaseActivity implements View.OnClickLi
 
     public void PlayGame(View view) {
 
-        new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service = retrofit.create(NetworkInterface.class);
         // The rows as sent: rows added while the request is on its way stay queued and unpaid.

@@ -369,7 +369,6 @@ public class SinglePanaActivity extends BaseActivity implements View.OnClickList
      * Sends every queued entry in one bulkInsert call.
      */
     public void PlayGame(View view) {
-        new RetrofitClientInstance();
         final Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
         // The rows as sent: rows added while the request is on its way stay queued and unpaid.

@@ -63,7 +63,6 @@ public class SplashScreenActivity extends BaseActivity {
             APPVERSION = String.valueOf(pInfo.versionCode);
             Log.d("VERSION", "onCreate: "+APPVERSION);
 
-            new RetrofitClientInstance();
             final Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
             NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
             Call<AppSettingsModel> call = networkInterface.checkSettings(APPVERSION);

@@ -104,7 +104,6 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
      */
     private void getDataFromServer(String startDate, String endDate) {
         Log.d(TAG, "getDataFromServer: init ");
-        new RetrofitClientInstance();
         Retrofit retrofit= RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service=retrofit.create(NetworkInterface.class);
         Call<List<TransactionModel>> call=service.getMyTransactions(sPref.getUSER_ID(),startDate,endDate);

@@ -329,7 +329,6 @@ public class TriplePanaActivity extends BaseActivity{
      * Sends every queued entry in one bulk request.
      */
     public void PlayGame(View view) {
-        new RetrofitClientInstance();
         Retrofit retrofit= RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service=retrofit.create(NetworkInterface.class);
         // The rows as sent: rows added while the request is on its way stay queued and unpaid.

@@ -65,7 +65,6 @@ public class WithdrawMoneyActivity extends BaseActivity {
                 if (!getString(amount_et).equalsIgnoreCase("")) {
                     if (isAllowedByTime()) {
                         if (isAllowedByAmount(amount_et)) {
-                            new RetrofitClientInstance();
                             Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
                             NetworkInterface service = retrofit.create(NetworkInterface.class);
                             // The user id comes from SPref and the amount is sent as the raw text

@@ -397,8 +397,7 @@ public class DpMotorActivity extends BaseActivity {
     }
 
     private void sendDataToServer() {
-        RetrofitClientInstance retrofitClientInstance = new RetrofitClientInstance();
-        Retrofit retrofit = retrofitClientInstance.getRetrofitInstance();
+        Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
         // The rows as sent: rows added while the request is on its way stay queued and unpaid.
         final List<PlayGameRequest> sent = new ArrayList<>(list);

@@ -247,7 +247,6 @@ public class FullSangamActivity extends BaseActivity {
     }
 
     private void sendDataToServer() {
-        new RetrofitClientInstance();
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface service = retrofit.create(NetworkInterface.class);
 

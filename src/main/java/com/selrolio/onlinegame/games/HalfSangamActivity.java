@@ -342,8 +342,7 @@ public class HalfSangamActivity extends BaseActivity
 
     private void sendDataToServer()
     {
-        RetrofitClientInstance sc = new RetrofitClientInstance();
-        Retrofit retrofit = sc.getRetrofitInstance();
+        Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
 
         NetworkInterface apiService = retrofit.create(NetworkInterface.class);
         Log.e("TAG", "sendDataToServer: " + new Gson().toJson(list));

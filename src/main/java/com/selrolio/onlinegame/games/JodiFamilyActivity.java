@@ -283,8 +283,7 @@ public class JodiFamilyActivity extends BaseActivity {
     }
 
     private void sendDataToServer() {
-        final RetrofitClientInstance client = new RetrofitClientInstance();
-        Retrofit retrofit = client.getRetrofitInstance();
+        Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface nwi = retrofit.create(NetworkInterface.class);
         // The rows as sent: rows added while the request is on its way stay queued and unpaid.
         final List<PlayGameRequest> sent = new ArrayList<>(list);

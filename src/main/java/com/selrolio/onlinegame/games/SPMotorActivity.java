@@ -235,8 +235,7 @@ public class SPMotorActivity extends BaseActivity {
     }
 
     private void sendDataToServer() {
-        RetrofitClientInstance rci = new RetrofitClientInstance();
-        Retrofit retrofit = rci.getRetrofitInstance();
+        Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
         NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
         // The rows as sent: rows added while the request is on its way stay queued and unpaid.
         final List<PlayGameRequest> sent = new ArrayList<>(list);

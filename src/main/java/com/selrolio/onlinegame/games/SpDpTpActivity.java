@@ -152,7 +152,6 @@ public class SpDpTpActivity extends BaseActivity {
   }
 
   private void sendDataToServer() {
-    new RetrofitClientInstance();
     Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance();
     NetworkInterface networkInterface = retrofit.create(NetworkInterface.class);
     // The rows as sent: rows added while the request is on its way stay queued and unpaid.
