@@ -24,7 +24,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initElements() {
-        ic_arrow=(ImageView)findViewById(R.id.ic_arrow);
+        ic_arrow=findViewById(R.id.ic_arrow);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        recyclerView = (RecyclerView) findViewById(R.id.rclv_view_game);
+        recyclerView = findViewById(R.id.rclv_view_game);
         list = new ArrayList<>();
         // The adapter wraps this same list instance, so the callback changes it in place and only
         // notifies. Assigning a new list would detach it from the adapter.
@@ -92,11 +92,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initElements() {
-        ic_arrow = (ImageView) findViewById(R.id.ic_arrow);
+        ic_arrow = findViewById(R.id.ic_arrow);
         sPref = new SPref(this);
-        et_start_date = (EditText) findViewById(R.id.et_start_date);
-        et_end_date = (EditText) findViewById(R.id.et_end_date);
-        btnSearch = (Button) findViewById(R.id.btnSearch);
+        et_start_date = findViewById(R.id.et_start_date);
+        et_end_date = findViewById(R.id.et_end_date);
+        btnSearch = findViewById(R.id.btnSearch);
         et_start_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

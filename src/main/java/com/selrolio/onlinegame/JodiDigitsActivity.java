@@ -129,23 +129,23 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
     private void initElements() {
         sPref = new SPref(this);
         arrayList = new ArrayList<>();
-        btn_add = (Button) findViewById(R.id.btn_add);
+        btn_add = findViewById(R.id.btn_add);
         stringUtils = new StringUtils();
-        et_jodi_digits = (AutoCompleteTextView) findViewById(R.id.et_jodi_digits);
-        et_points = (EditText) findViewById(R.id.et_points);
+        et_jodi_digits = findViewById(R.id.et_jodi_digits);
+        et_points = findViewById(R.id.et_points);
         i = getIntent();
         GAME_ID = i.getStringExtra("id");
-        tv_wallet = (TextView) findViewById(R.id.tv_wallet);
+        tv_wallet = findViewById(R.id.tv_wallet);
         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
-        ic_arrow = (ImageView) findViewById(R.id.ic_arrow);
-        b = (Button) findViewById(R.id.btn_submit);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_played);
+        ic_arrow = findViewById(R.id.ic_arrow);
+        b = findViewById(R.id.btn_submit);
+        recyclerView = findViewById(R.id.recycler_played);
         list = new ArrayList<>();
         adapter = new AddNumberAdapter(JodiDigitsActivity.this, list, JodiDigitsActivity.this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(adapter);
 
-        final TextView tv_gameName = (TextView) findViewById(R.id.tv_game_name);
+        final TextView tv_gameName = findViewById(R.id.tv_game_name);
         tv_gameName.setText(i.getStringExtra("name"));
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override

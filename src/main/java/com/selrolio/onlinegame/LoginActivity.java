@@ -53,19 +53,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initElements() {
-        btn_next=(Button)findViewById(R.id.btn_next);
-        et_mobile=(EditText)findViewById(R.id.etmobileno);
+        btn_next=findViewById(R.id.btn_next);
+        et_mobile=findViewById(R.id.etmobileno);
         stringUtils=new StringUtils();
         sPref = new SPref(this);
-        tv_checkrates = (TextView) findViewById(R.id.tv_checkrates);
+        tv_checkrates = findViewById(R.id.tv_checkrates);
         Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
         tv_checkrates.startAnimation(shake);
 
         // Settings come from stored JSON and are dereferenced right away, so they must be saved
         // before this screen opens.
         appSettingsModel = new Gson().fromJson(sPref.getAPP_SETTINGS(), AppSettingsModel.class);
-        tv_whatsapp_no = (TextView) findViewById(R.id.tv_whatsapp_no);
-        tv_mobile_number = (TextView) findViewById(R.id.tv_mobile_number);
+        tv_whatsapp_no = findViewById(R.id.tv_whatsapp_no);
+        tv_mobile_number = findViewById(R.id.tv_mobile_number);
         tv_mobile_number.setText(appSettingsModel.getPhone_no());
         tv_whatsapp_no.setText(appSettingsModel.getWhatsapp_no());
 

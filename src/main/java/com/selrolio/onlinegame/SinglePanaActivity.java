@@ -244,7 +244,7 @@ public class SinglePanaActivity extends BaseActivity implements View.OnClickList
         // Must be created before generateList and makeAdapter run, as both use it.
         number_list = new ArrayList<>();
         sPref = new SPref(this);
-        btn_add = (Button) findViewById(R.id.btn_add);
+        btn_add = findViewById(R.id.btn_add);
         stringUtils = new StringUtils();
         intent = getIntent();
 

@@ -42,8 +42,8 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initElements() {
-        btn_verify=(Button)findViewById(R.id.btn_verify);
-        et_otp=(EditText)findViewById(R.id.et_otp);
+        btn_verify=findViewById(R.id.btn_verify);
+        et_otp=findViewById(R.id.et_otp);
         stringUtils=new StringUtils();
         sPref = new SPref(this);
         mobile = getIntent().getStringExtra("mobile");

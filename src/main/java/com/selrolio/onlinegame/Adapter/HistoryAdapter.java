@@ -100,14 +100,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            parent=(CardView)itemView.findViewById(R.id.parent);
-            game=(TextView)itemView.findViewById(R.id.tv_gamee);
-            mode=(TextView)itemView.findViewById(R.id.tv_modee);
-            type=(TextView)itemView.findViewById(R.id.tv_typee);
-            number=(TextView)itemView.findViewById(R.id.tv_numberr);
-            amount=(TextView)itemView.findViewById(R.id.tv_amountt);
-            tv_date_=(TextView)itemView.findViewById(R.id.tv_date_);
-            tv_lbl_sr_no=(TextView)itemView.findViewById(R.id.tv_lbl_sr_no);
+            parent=itemView.findViewById(R.id.parent);
+            game=itemView.findViewById(R.id.tv_gamee);
+            mode=itemView.findViewById(R.id.tv_modee);
+            type=itemView.findViewById(R.id.tv_typee);
+            number=itemView.findViewById(R.id.tv_numberr);
+            amount=itemView.findViewById(R.id.tv_amountt);
+            tv_date_=itemView.findViewById(R.id.tv_date_);
+            tv_lbl_sr_no=itemView.findViewById(R.id.tv_lbl_sr_no);
         }
     }
 }

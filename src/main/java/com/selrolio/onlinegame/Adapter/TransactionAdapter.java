@@ -55,12 +55,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            type=(TextView)itemView.findViewById(R.id.tv_trans_type);
-            amount=(TextView)itemView.findViewById(R.id.tv_amount);
-            date=(TextView)itemView.findViewById(R.id.tv_date);
-            comment=(TextView)itemView.findViewById(R.id.tv_comment);
-            opening=(TextView)itemView.findViewById(R.id.tv_opening_balance);
-            closing=(TextView)itemView.findViewById(R.id.tv_closing_balance);
+            type=itemView.findViewById(R.id.tv_trans_type);
+            amount=itemView.findViewById(R.id.tv_amount);
+            date=itemView.findViewById(R.id.tv_date);
+            comment=itemView.findViewById(R.id.tv_comment);
+            opening=itemView.findViewById(R.id.tv_opening_balance);
+            closing=itemView.findViewById(R.id.tv_closing_balance);
         }
     }
 }

@@ -84,7 +84,7 @@ public class DpMotorActivity extends BaseActivity {
     private void initElements() {
         number_list = new ArrayList<>();
         sPref = new SPref(this);
-        btn_add = (Button) findViewById(R.id.btn_add);
+        btn_add = findViewById(R.id.btn_add);
 
         DPMotorDataHandler = new DPMotorDataHandler();
 
@@ -93,23 +93,23 @@ public class DpMotorActivity extends BaseActivity {
         intent = getIntent();
         GAME_ID = intent.getStringExtra("id");
 
-        tv_wallet = (TextView) findViewById(R.id.tv_wallet);
+        tv_wallet = findViewById(R.id.tv_wallet);
         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
 
-        ic_arrow = (ImageView) findViewById(R.id.ic_arrow);
-        et_sp_motor = (AutoCompleteTextView) findViewById(R.id.et_sp_motor);
+        ic_arrow = findViewById(R.id.ic_arrow);
+        et_sp_motor = findViewById(R.id.et_sp_motor);
 
-        et_points = (EditText) findViewById(R.id.et_points);
-        radio_open = (RadioButton) findViewById(R.id.radio_open);
-        radio_close = (RadioButton) findViewById(R.id.radio_close);
-        btn_submit_to_server = (Button) findViewById(R.id.btn_submit);
+        et_points = findViewById(R.id.et_points);
+        radio_open = findViewById(R.id.radio_open);
+        radio_close = findViewById(R.id.radio_close);
+        btn_submit_to_server = findViewById(R.id.btn_submit);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_played);
+        recyclerView = findViewById(R.id.recycler_played);
         list = new ArrayList<>();
         adapter = new AddNumberAdapter(this, list, this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(adapter);
-        final TextView tv_gameName = (TextView) findViewById(R.id.tv_game_name);
+        final TextView tv_gameName = findViewById(R.id.tv_game_name);
         tv_gameName.setText(intent.getStringExtra("name"));
 
         // When the open time is still valid, open is checked by default. When the open option is
