@@ -260,8 +260,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             // Both values are parsed from "HH:mm", so they fall on the same base date and only the
             // time of day is compared. Example: now 14:05, start "15:00" gives true; now 15:00

@@ -389,8 +389,7 @@ public class DoublePanaActivity extends BaseActivity implements  View.OnClickLis
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
 
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
 
             Date CURR = sdf.parse(CURRENT_TIME);
@@ -419,8 +418,7 @@ public class DoublePanaActivity extends BaseActivity implements  View.OnClickLis
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
 
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
 
             Date CURR = sdf.parse(CURRENT_TIME);

@@ -262,8 +262,7 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             Date CURR = sdf.parse(CURRENT_TIME);
             Date GAME = sdf.parse(TIME);

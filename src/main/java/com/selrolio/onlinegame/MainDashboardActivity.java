@@ -366,14 +366,12 @@ public class MainDashboardActivity extends BaseActivity implements View.OnClickL
      */
     private boolean whatsappInstalledOrNot(String uri) {
         PackageManager pm = getPackageManager();
-        boolean app_installed = false;
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            return false;
         }
-        return app_installed;
     }
     public void openAddPaymentActivity(View view) {
         // The message is already percent-encoded (%20 for spaces). The contact number is inserted

@@ -312,8 +312,7 @@ public class SingleDigitsActivity extends BaseActivity implements View.OnClickLi
         Calendar cal = Calendar.getInstance();
         CURRENT_TIME = df.format(cal.getTime());
 
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
 
             Date CURR = sdf.parse(CURRENT_TIME);
@@ -351,8 +350,7 @@ public class SingleDigitsActivity extends BaseActivity implements View.OnClickLi
         Calendar cal = Calendar.getInstance();
         CURRENT_TIME = df.format(cal.getTime());
 
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
 
             Date CURR = sdf.parse(CURRENT_TIME);

@@ -255,8 +255,7 @@ public class TriplePanaActivity extends BaseActivity{
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String currentTime = dateFormat.format(cal.getTime());
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date current;
         int comparison ;
         try {
@@ -288,8 +287,7 @@ public class TriplePanaActivity extends BaseActivity{
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String currentTime = dateFormat.format(cal.getTime());
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date current;
         int comparison ;
         try {

@@ -188,8 +188,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
         // default time zone.
         String CURRENT_TIME = dateFormat.format(cal.getTime());
 
-        final String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             Date CURR = sdf.parse(CURRENT_TIME);
 

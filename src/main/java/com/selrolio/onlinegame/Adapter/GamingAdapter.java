@@ -68,8 +68,7 @@ public class GamingAdapter extends RecyclerView.Adapter<GamingAdapter.MyViewHold
         df = new SimpleDateFormat("HH:mm");
         try {
             outputformat = new SimpleDateFormat("hh:mm aa");
-            Date date = null;
-            date = df.parse(list.get(position).getStart_time());
+            Date date = df.parse(list.get(position).getStart_time());
             String START_DATE = outputformat.format(date);
             date = df.parse(list.get(position).getEnd_time());
             String END_DATE = outputformat.format(date);
@@ -200,8 +199,7 @@ public class GamingAdapter extends RecyclerView.Adapter<GamingAdapter.MyViewHold
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
 
-        final String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             Date CURR = sdf.parse(CURRENT_TIME);
             Date GAME = sdf.parse(TIME);

@@ -70,9 +70,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         }
         if(list.get(position).getType().equalsIgnoreCase("7")){
             String OP=list.get(position).getOpen_panna();
-            String CP=list.get(position).getClose_panna();
-            String OD=list.get(position).getOpen_ank();
-            String CD=list.get(position).getClose_ank();
             if(!OP.equalsIgnoreCase("")){
                 NUMBER="O.P: "+list.get(position).getOpen_panna()+" => C.D: "+list.get(position).getClose_ank();
             }else {

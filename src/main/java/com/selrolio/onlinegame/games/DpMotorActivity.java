@@ -180,9 +180,6 @@ public class DpMotorActivity extends BaseActivity {
 
                                 DPMotorDataHandler dataHandler = new DPMotorDataHandler();
 
-                                String[] arr = stringUtils.getString(et_sp_motor).split("");
-                                int length = arr.length;
-
 
                                 // Each string returned here becomes its own entry carrying the
                                 // full points, so the cost of one add is the entry count times the
@@ -285,8 +282,7 @@ public class DpMotorActivity extends BaseActivity {
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         java.util.Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date CURR = null;
         Date GAME = null;
         try {
@@ -322,8 +318,7 @@ public class DpMotorActivity extends BaseActivity {
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         java.util.Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date CURR = null;
         Date GAME = null;
         try

@@ -311,15 +311,14 @@ public class FullSangamActivity extends BaseActivity {
      * are not a whole number are rejected.
      */
     private boolean allowedByMinPoints() {
-        boolean bool = false;
         try {
             int points = Integer.parseInt(et_points.getText().toString());
             if (points >= 10) {
-                bool = true;
+                return true;
             }
         } catch (NumberFormatException ignore) {
         }
-        return bool;
+        return false;
     }
 
     /**
@@ -361,8 +360,7 @@ public class FullSangamActivity extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         final String CURRENT_TIME = dateFormat.format(cal.getTime());
 
-        String pattern = "HH:mm";
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             Date CURR = sdf.parse(CURRENT_TIME);
             Date GAME = sdf.parse(TIME);
@@ -385,7 +383,6 @@ public class FullSangamActivity extends BaseActivity {
      * returns false.
      */
     private boolean isAllowedByET(String et_open_panna, String et_close_panna, String et_points) {
-        boolean bool = false;
         if (!et_open_panna.isEmpty() && !et_open_panna.equalsIgnoreCase("")) {
             if (!et_close_panna.isEmpty() && !et_close_panna.equalsIgnoreCase("")) {
                 if (!et_points.isEmpty() && !et_close_panna.equalsIgnoreCase("")) {
@@ -399,7 +396,7 @@ public class FullSangamActivity extends BaseActivity {
         } else {
             displayMsgPopup(FullSangamActivity.this, "Enter Value Digit", 0);
         }
-        return bool;
+        return false;
     }
 
 

@@ -505,13 +505,12 @@ public class HalfSangamActivity extends BaseActivity
             TIME = i.getStringExtra("open_time");
         else
             TIME = i.getStringExtra("close_time");
-        String pattern = "HH:mm";
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
         try
         {
-            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             Date CURR = sdf.parse(CURRENT_TIME);
             Date GAME = sdf.parse(TIME);
             // Date.compareTo returns -1, 0 or 1. Equal times are rejected, so a game at 14:00

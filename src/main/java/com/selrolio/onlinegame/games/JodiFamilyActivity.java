@@ -255,8 +255,7 @@ public class JodiFamilyActivity extends BaseActivity {
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
-        String pattern = "HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             // Both times are parsed with "HH:mm" onto the same base day, so only the time of day
             // is compared. compareTo returns -1 only when now is strictly earlier, so the exact

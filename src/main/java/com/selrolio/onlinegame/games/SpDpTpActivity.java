@@ -347,8 +347,7 @@ public class SpDpTpActivity extends BaseActivity {
     Calendar cal = Calendar.getInstance();
     CURRENT_TIME = dateFormat.format(cal.getTime());
     // parse both times with the same pattern so only hours and minutes are compared
-    String pattern = "HH:mm";
-    SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
     try {
       Date CURR = sdf.parse(CURRENT_TIME);
       Date GAME = sdf.parse(TIME);
@@ -380,8 +379,7 @@ public class SpDpTpActivity extends BaseActivity {
     Calendar cal = Calendar.getInstance();
     CURRENT_TIME = dateFormat.format(cal.getTime());
     // parse both times with the same pattern so only hours and minutes are compared
-    String pattern = "HH:mm";
-    SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
     try {
       Date CURR = sdf.parse(CURRENT_TIME);
       Date GAME = sdf.parse(TIME);
