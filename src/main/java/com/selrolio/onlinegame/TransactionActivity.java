@@ -141,7 +141,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
      */
     private void selectDate(EditText et) {
         Calendar now = Calendar.getInstance();
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance((dialog, year, monthOfYear, dayOfMonth) -> {
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance((dialog, year, monthOfYear, dayOfMonth) -> {
             Calendar c = Calendar.getInstance();
             // The picker's month is zero-based, like Calendar's, so it is passed through without
             // adjustment. The time of day left from getInstance is dropped by the date-only

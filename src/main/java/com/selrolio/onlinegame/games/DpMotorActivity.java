@@ -139,11 +139,11 @@ public class DpMotorActivity extends BaseActivity {
                 // Setting the text fires this watcher again, but on the second pass nothing
                 // changes, so the loop stops. For example, typing "1231" leaves "123" with the
                 // cursor at the end.
-                String s = DpMotorActivity.this.et_sp_motor.getText().toString();
-                String str = DpMotorActivity.this.removeDuplicates(s);
+                String s = et_sp_motor.getText().toString();
+                String str = removeDuplicates(s);
                 if (!str.equals(s)) {
-                    DpMotorActivity.this.et_sp_motor.setText(str);
-                    DpMotorActivity.this.et_sp_motor.setSelection(DpMotorActivity.this.et_sp_motor.getText().length());
+                    et_sp_motor.setText(str);
+                    et_sp_motor.setSelection(et_sp_motor.getText().length());
                 }
             }
 
@@ -280,7 +280,7 @@ public class DpMotorActivity extends BaseActivity {
             TIME = intent.getStringExtra("close_time");
         }
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        java.util.Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date CURR = null;
@@ -316,7 +316,7 @@ public class DpMotorActivity extends BaseActivity {
             TIME = intent.getStringExtra("close_time");
         }
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        java.util.Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date CURR = null;

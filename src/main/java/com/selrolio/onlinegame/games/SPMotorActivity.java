@@ -420,8 +420,8 @@ public class SPMotorActivity extends BaseActivity {
     public String removeDuplicates(String paramString) {
         String tempString = "";
         for (int i = 0; i < paramString.length(); i++)
-            if (!tempString.contains(paramString.valueOf(paramString.charAt(i))))
-                tempString = tempString + paramString.valueOf(paramString.charAt(i)); //avoid adding duplicates
+            if (!tempString.contains(String.valueOf(paramString.charAt(i))))
+                tempString = tempString + String.valueOf(paramString.charAt(i)); //avoid adding duplicates
         return tempString;
     }
 }
