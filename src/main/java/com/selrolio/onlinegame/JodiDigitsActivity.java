@@ -168,7 +168,7 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
                 else {
                     // The entry captures the field values now, so clearing the fields below does
                     // not change it.
-                    list.add(new PlayGameRequest(sPref.getUSER_ID(), GAME_ID, stringUtils.getString(et_jodi_digits),MODE, "2", stringUtils.getString(et_points)));
+                    list.add(new PlayGameRequest(sPref.getUSER_ID(), GAME_ID, stringUtils.getString(et_jodi_digits),MODE, TYPE, stringUtils.getString(et_points)));
 
                     et_points.setText("");
                     et_jodi_digits.setText("");

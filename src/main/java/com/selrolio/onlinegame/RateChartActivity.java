@@ -16,13 +16,12 @@ public class RateChartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_chart);
-        // repeat(-1) makes the pulse loop indefinitely on each win label while the screen is open;
-        // onDestroy stops them.
-        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_s_d_win)));
-        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_j_d_win)));
-        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_s_p_win)));
-        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_d_p_win)));
-        pulses.add(YoYo.with(Techniques.Pulse).repeat(-1).playOn(findViewById(R.id.tv_t_p_win)));
+        // The pulse loops on each win label while the screen is open; onDestroy stops them.
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(YoYo.INFINITE).playOn(findViewById(R.id.tv_s_d_win)));
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(YoYo.INFINITE).playOn(findViewById(R.id.tv_j_d_win)));
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(YoYo.INFINITE).playOn(findViewById(R.id.tv_s_p_win)));
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(YoYo.INFINITE).playOn(findViewById(R.id.tv_d_p_win)));
+        pulses.add(YoYo.with(Techniques.Pulse).repeat(YoYo.INFINITE).playOn(findViewById(R.id.tv_t_p_win)));
 
     }
 

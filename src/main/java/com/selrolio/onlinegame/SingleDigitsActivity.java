@@ -181,7 +181,7 @@ public class SingleDigitsActivity extends BaseActivity implements View.OnClickLi
                                     list.add(new PlayGameRequest(sPref.getUSER_ID(),
                                             GAME_ID,
                                             stringUtils.getString(et_single_digits),
-                                            MODE, "1",
+                                            MODE, TYPE,
                                             stringUtils.getString(et_points)));
                                     et_points.setText("");
                                     et_single_digits.setText("");

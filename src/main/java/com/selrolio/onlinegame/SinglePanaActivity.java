@@ -41,9 +41,6 @@ import retrofit2.Retrofit;
  * sends the whole list in one request.
  */
 public class SinglePanaActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * The hard-coded "3" in the add handler is sent with each entry, not this field.
-     */
     String TYPE = "3";
     String[] arr;
     EditText et_points;
@@ -311,7 +308,7 @@ public class SinglePanaActivity extends BaseActivity implements View.OnClickList
                                             GAME_ID,
                                             stringUtils.getString(
                                                     et_single_pana),MODE,
-                                            "3",
+                                            TYPE,
                                             stringUtils.getString(et_points)));
 
                                     et_points.setText("");

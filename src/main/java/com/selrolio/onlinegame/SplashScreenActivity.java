@@ -37,7 +37,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that it is not
         // requested.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             //requesting notification permission here
             requestNotificationPermission();
 

@@ -348,7 +348,7 @@ public class FullSangamActivity extends BaseActivity {
 
         MODE = "1";
         String TIME;
-        if ("1".equalsIgnoreCase("1")) {
+        if (MODE.equalsIgnoreCase("1")) {
             TIME = i.getStringExtra("open_time");
         } else {
             TIME = i.getStringExtra("close_time");

@@ -179,9 +179,8 @@ public class JodiFamilyActivity extends BaseActivity {
 
 
                                     for (String s : tempList) {
-                                        // Every family member gets the same points, mode and type
-                                        // "2".
-                                        list.add(new PlayGameRequest(sPref.getUSER_ID(), GAME_ID, s, MODE, "2", stringUtils.getString(et_points)));
+                                        // Every family member gets the same points, mode and type.
+                                        list.add(new PlayGameRequest(sPref.getUSER_ID(), GAME_ID, s, MODE, TYPE, stringUtils.getString(et_points)));
                                     }
                                 } else {
                                     displayMsgPopup(JodiFamilyActivity.this, "Insufficient Credit", 0);
