@@ -361,9 +361,9 @@ public class DoublePanaActivity extends BaseActivity implements  View.OnClickLis
      */
     private boolean isMoneyAvailable() {
         try {
-            double VALUE = Double.parseDouble(stringUtils.getString(et_points)) + adapter.getTotal();
-            double COMPARABLE_VALUE = Double.parseDouble(sPref.getWALLET_AMOUNT());
-            return VALUE <= COMPARABLE_VALUE;
+            double required = Double.parseDouble(stringUtils.getString(et_points)) + adapter.getTotal();
+            double wallet = Double.parseDouble(sPref.getWALLET_AMOUNT());
+            return required <= wallet;
         }catch (Exception e)
         {
             displayMsgPopup(this,"Please Enter Points",0);

@@ -47,11 +47,11 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
     AddNumberAdapter adapter;
     List<PlayGameRequest> list;
     ImageView ic_arrow;
-    Intent i;
+    Intent intent;
     TextView tv_wallet;
     SPref sPref;
     StringUtils stringUtils;
-    Button b;
+    Button submitButton;
     String TYPE = "2";
     String MODE = "2";
     String GAME_ID;
@@ -133,12 +133,12 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
         stringUtils = new StringUtils();
         et_jodi_digits = findViewById(R.id.et_jodi_digits);
         et_points = findViewById(R.id.et_points);
-        i = getIntent();
-        GAME_ID = i.getStringExtra("id");
+        intent = getIntent();
+        GAME_ID = intent.getStringExtra("id");
         tv_wallet = findViewById(R.id.tv_wallet);
         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
         ic_arrow = findViewById(R.id.ic_arrow);
-        b = findViewById(R.id.btn_submit);
+        submitButton = findViewById(R.id.btn_submit);
         recyclerView = findViewById(R.id.recycler_played);
         list = new ArrayList<>();
         adapter = new AddNumberAdapter(JodiDigitsActivity.this, list, JodiDigitsActivity.this);
@@ -146,7 +146,7 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(adapter);
 
         final TextView tv_gameName = findViewById(R.id.tv_game_name);
-        tv_gameName.setText(i.getStringExtra("name"));
+        tv_gameName.setText(intent.getStringExtra("name"));
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +258,7 @@ public class JodiDigitsActivity extends BaseActivity implements View.OnClickList
     private boolean isAllowedByTime() {
         // Only hours and minutes are compared, since both strings parse onto the same base day.
         // With open_time 14:00, 13:59 is open and 14:00 is already over.
-        String TIME = i.getStringExtra("open_time");
+        String TIME = intent.getStringExtra("open_time");
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());

@@ -150,11 +150,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void whatsapp_admin(View view) {
-        String url = appSettingsModel.getWhatsapp_no();
+        String whatsappNumber = appSettingsModel.getWhatsapp_no();
 
         // smsto addresses a chat to the number, and setPackage limits the intent to a single app.
         // The chooser has an empty title.
-        Uri uri = Uri.parse("smsto:" + url);
+        Uri uri = Uri.parse("smsto:" + whatsappNumber);
         Intent i = new Intent(Intent.ACTION_SENDTO, uri);
         i.setPackage("com.whatsapp");
         startActivity(Intent.createChooser(i, ""));

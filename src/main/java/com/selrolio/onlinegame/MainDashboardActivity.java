@@ -361,13 +361,12 @@ public class MainDashboardActivity extends BaseActivity implements View.OnClickL
         }
     }
     /**
-     * The parameter is a package name. NameNotFoundException means the package is not installed,
-     * so the method returns false.
+     * NameNotFoundException means the package is not installed, so the method returns false.
      */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -267,11 +267,11 @@ public class SingleDigitsActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private boolean isAllowedByET(String string, String string1) {
-        if (string.isEmpty() || string.equalsIgnoreCase("")) {
+    private boolean isAllowedByET(String digit, String points) {
+        if (digit.isEmpty() || digit.equalsIgnoreCase("")) {
             displayMsgPopup(this, "Enter Value Digit", 0);
             return false;
-        } else if (string1.isEmpty() || string1.equalsIgnoreCase("")) {
+        } else if (points.isEmpty() || points.equalsIgnoreCase("")) {
             displayMsgPopup(this, "Enter Points", 0);
             return false;
         } else

@@ -43,14 +43,14 @@ import retrofit2.Retrofit;
 public class TriplePanaActivity extends BaseActivity{
     String GAME_ID;
     AutoCompleteTextView  et_triple_pana;
-    Button b,btn_add;
+    Button submitButton,btn_add;
     EditText et_points;
     RadioButton radio_open,radio_close;
     AddNumberAdapter adapter;
     List<PlayGameRequest> list;
     List<String> number_list;
     String[] arr;
-    Intent i;
+    Intent intent;
     String TYPE="5",MODE;
     RecyclerView recyclerView;
     SPref sPref;
@@ -132,18 +132,18 @@ public class TriplePanaActivity extends BaseActivity{
         et_points=findViewById(R.id.et_points);
         radio_open=findViewById(R.id.radio_open);
         radio_close=findViewById(R.id.radio_close);
-        i=getIntent();
-        GAME_ID=i.getStringExtra("id");
+        intent=getIntent();
+        GAME_ID=intent.getStringExtra("id");
         tv_wallet=findViewById(R.id.tv_wallet);
         tv_wallet.setText("₹"+sPref.getWALLET_AMOUNT());
-        b=findViewById(R.id.btn_submit);
+        submitButton=findViewById(R.id.btn_submit);
         recyclerView=findViewById(R.id.recycler_played);
         list=new ArrayList<>();
         adapter=new AddNumberAdapter(this,list,this);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
         recyclerView.setAdapter(adapter);
         TextView tv_gameName=findViewById(R.id.tv_game_name);
-        tv_gameName.setText(i.getStringExtra("name"));
+        tv_gameName.setText(intent.getStringExtra("name"));
         // The open option is shown and pre-checked only while the open time has not passed.
         // Otherwise neither radio is checked, and getMode falls back to "2" (close).
         if(isAllowedByTime("1")){
@@ -248,9 +248,9 @@ public class TriplePanaActivity extends BaseActivity{
     private boolean isAllowedByTime(){
         String time = "";
         if(MODE.equalsIgnoreCase("1")) {
-            time = i.getStringExtra("open_time");
+            time = intent.getStringExtra("open_time");
         }else {
-            time=i.getStringExtra("close_time");
+            time=intent.getStringExtra("close_time");
         }
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
@@ -280,9 +280,9 @@ public class TriplePanaActivity extends BaseActivity{
     private boolean isAllowedByTime(String mode){
         String time = "";
         if(mode.equalsIgnoreCase("1")) {
-            time = i.getStringExtra("open_time");
+            time = intent.getStringExtra("open_time");
         }else {
-            time=i.getStringExtra("close_time");
+            time=intent.getStringExtra("close_time");
         }
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();

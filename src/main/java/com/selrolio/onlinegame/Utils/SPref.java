@@ -73,13 +73,10 @@ public class SPref {
         editor.commit();
     }
 
-    /**
-     * Despite its name, the argument is stored under the contact key.
-     */
-    public void insertContactNumber(String wallet_amount){
+    public void insertContactNumber(String contact_number){
         SharedPreferences sp= context.getSharedPreferences(SP_NAME,MODE_PRIVATE);
         SharedPreferences.Editor editor= sp.edit();
-        editor.putString(CONTACT,wallet_amount);
+        editor.putString(CONTACT,contact_number);
         editor.commit();
     }
 

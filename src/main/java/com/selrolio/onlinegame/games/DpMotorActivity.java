@@ -64,7 +64,7 @@ public class DpMotorActivity extends BaseActivity {
     List<String> number_list;
 
 
-    DPMotorDataHandler DPMotorDataHandler;
+    DPMotorDataHandler dpMotorDataHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class DpMotorActivity extends BaseActivity {
         sPref = new SPref(this);
         btn_add = findViewById(R.id.btn_add);
 
-        DPMotorDataHandler = new DPMotorDataHandler();
+        dpMotorDataHandler = new DPMotorDataHandler();
 
         stringUtils = new StringUtils();
 

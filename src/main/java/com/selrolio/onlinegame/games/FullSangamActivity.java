@@ -57,7 +57,7 @@ public class FullSangamActivity extends BaseActivity {
     SPref sPref;
     List<PlayFullSangamModel> list;
     EditText et_points;
-    Intent i;
+    Intent intent;
     RecyclerView recyclerView;
     StringUtils stringUtils;
     AutoCompleteTextView et_open_panna, et_close_panna;
@@ -115,8 +115,8 @@ public class FullSangamActivity extends BaseActivity {
         sPref = new SPref(this);
         btn_add = findViewById(R.id.btn_add);
         stringUtils = new StringUtils();
-        i = getIntent();
-        GAME_ID = i.getStringExtra("id");
+        intent = getIntent();
+        GAME_ID = intent.getStringExtra("id");
         tv_wallet = findViewById(R.id.tv_wallet);
         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
         ic_arrow = findViewById(R.id.ic_arrow);
@@ -131,7 +131,7 @@ public class FullSangamActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         TextView tv_gameName = findViewById(R.id.tv_game_name);
-        tv_gameName.setText(i.getStringExtra("name"));
+        tv_gameName.setText(intent.getStringExtra("name"));
 
         et_open_panna.addTextChangedListener(new TextWatcher() {
             @Override
@@ -349,9 +349,9 @@ public class FullSangamActivity extends BaseActivity {
         MODE = "1";
         String TIME;
         if (MODE.equalsIgnoreCase("1")) {
-            TIME = i.getStringExtra("open_time");
+            TIME = intent.getStringExtra("open_time");
         } else {
-            TIME = i.getStringExtra("close_time");
+            TIME = intent.getStringExtra("close_time");
         }
 
         // The current time is reduced to HH:mm and parsed back with the same pattern, so both
@@ -382,10 +382,10 @@ public class FullSangamActivity extends BaseActivity {
      * Returns true only when all three strings are non-empty. Otherwise it shows a popup and
      * returns false.
      */
-    private boolean isAllowedByET(String et_open_panna, String et_close_panna, String et_points) {
-        if (!et_open_panna.isEmpty() && !et_open_panna.equalsIgnoreCase("")) {
-            if (!et_close_panna.isEmpty() && !et_close_panna.equalsIgnoreCase("")) {
-                if (!et_points.isEmpty() && !et_close_panna.equalsIgnoreCase("")) {
+    private boolean isAllowedByET(String open_panna, String close_panna, String points) {
+        if (!open_panna.isEmpty() && !open_panna.equalsIgnoreCase("")) {
+            if (!close_panna.isEmpty() && !close_panna.equalsIgnoreCase("")) {
+                if (!points.isEmpty() && !close_panna.equalsIgnoreCase("")) {
                     return true;
                 } else {
                     displayMsgPopup(FullSangamActivity.this, "Enter Points", 0);
@@ -403,8 +403,8 @@ public class FullSangamActivity extends BaseActivity {
     /**
      * Exact, case-sensitive match against the panna list from FullSangamDataHandler.
      */
-    private boolean isNumberAllowed(String string) {
-        if (number_list.contains(string)) {
+    private boolean isNumberAllowed(String number) {
+        if (number_list.contains(number)) {
             return true;
         }
         return false;

@@ -65,7 +65,7 @@ public class HalfSangamActivity extends BaseActivity
     Button btn_add, btn_submitToServer;
     StringUtils stringUtils;
     String GAME_ID;
-    Intent i;
+    Intent intent;
     TextView tv_wallet;
     ImageView ic_arrow;
 
@@ -230,8 +230,8 @@ public class HalfSangamActivity extends BaseActivity
         sPref = new SPref(this);
         btn_add = findViewById(R.id.btn_add);
         stringUtils = new StringUtils();
-        i = getIntent();
-        GAME_ID = i.getStringExtra("id");
+        intent = getIntent();
+        GAME_ID = intent.getStringExtra("id");
 
         tv_wallet = findViewById(R.id.tv_wallet);
         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
@@ -246,7 +246,7 @@ public class HalfSangamActivity extends BaseActivity
 
         //set game name
         TextView tv_gameName = findViewById(R.id.tv_game_name);
-        tv_gameName.setText(i.getStringExtra("name"));
+        tv_gameName.setText(intent.getStringExtra("name"));
 
         //For Ui Interaction
         lyt_option1 = findViewById(R.id.lyt_view1);
@@ -502,9 +502,9 @@ public class HalfSangamActivity extends BaseActivity
         String TIME;
         String IS_OPEN = "1";
         if (IS_OPEN.equalsIgnoreCase("1"))
-            TIME = i.getStringExtra("open_time");
+            TIME = intent.getStringExtra("open_time");
         else
-            TIME = i.getStringExtra("close_time");
+            TIME = intent.getStringExtra("close_time");
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());

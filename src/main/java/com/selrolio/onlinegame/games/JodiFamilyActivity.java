@@ -54,7 +54,7 @@ public class JodiFamilyActivity extends BaseActivity {
     List<PlayGameRequest> list;
     Button btn_submit_to_server;
     String GAME_ID;
-    Intent i;
+    Intent intent;
 
 
     JodiFamilies jodiFamilies;
@@ -143,8 +143,8 @@ public class JodiFamilyActivity extends BaseActivity {
         stringUtils = new StringUtils();
         et_jodi_digits = findViewById(R.id.et_jodi_digits);
         et_points = findViewById(R.id.et_points);
-        i = getIntent();
-        GAME_ID = i.getStringExtra("id");
+        intent = getIntent();
+        GAME_ID = intent.getStringExtra("id");
         tv_wallet = findViewById(R.id.tv_wallet);
         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
         ic_arrow = findViewById(R.id.ic_arrow);
@@ -155,7 +155,7 @@ public class JodiFamilyActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(adapter);
         TextView tv_gameName = findViewById(R.id.tv_game_name);
-        tv_gameName.setText(i.getStringExtra("name"));
+        tv_gameName.setText(intent.getStringExtra("name"));
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,7 +250,7 @@ public class JodiFamilyActivity extends BaseActivity {
 
     // Bets are accepted only before the game's open time
     private boolean isAllowedByTime() {
-        String TIME = i.getStringExtra("open_time");
+        String TIME = intent.getStringExtra("open_time");
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
         String CURRENT_TIME = dateFormat.format(cal.getTime());

@@ -59,7 +59,7 @@ public class PannaFamily extends BaseActivity {
     List<PlayGameRequest> list;
     String GAME_ID, MODE;
     AddNumberAdapter adapter;
-    Intent i;
+    Intent intent;
     String[] arr;
     TextView tv_wallet;
     SPref sPref;
@@ -134,8 +134,8 @@ public class PannaFamily extends BaseActivity {
         btn_add = findViewById(R.id.btn_add);
         pannaFamilies = new PannaFamilies();
         stringUtils = new StringUtils();
-        i = getIntent();
-        GAME_ID = i.getStringExtra("id");
+        intent = getIntent();
+        GAME_ID = intent.getStringExtra("id");
         tv_wallet = findViewById(R.id.tv_wallet);
         tv_wallet.setText("₹" + sPref.getWALLET_AMOUNT());
         ic_arrow = findViewById(R.id.ic_arrow);
@@ -150,7 +150,7 @@ public class PannaFamily extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(PannaFamily.this, 1));
         recyclerView.setAdapter(adapter);
         TextView tv_gameName = findViewById(R.id.tv_game_name);
-        tv_gameName.setText(i.getStringExtra("name"));
+        tv_gameName.setText(intent.getStringExtra("name"));
 
         // Radio visibility is set once when the screen opens, while the time is checked again on
         // every add. When only the close session is still open, neither button is checked and
@@ -284,9 +284,9 @@ public class PannaFamily extends BaseActivity {
     private boolean isAllowedByTime() {
         String TIME;
         if (MODE.equalsIgnoreCase("1")) {
-            TIME = i.getStringExtra("open_time");
+            TIME = intent.getStringExtra("open_time");
         } else {
-            TIME = i.getStringExtra("close_time");
+            TIME = intent.getStringExtra("close_time");
         }
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
@@ -306,9 +306,9 @@ public class PannaFamily extends BaseActivity {
     private boolean isAllowedByTime(String mode) {
         String TIME;
         if (mode.equalsIgnoreCase("1")) {
-            TIME = i.getStringExtra("open_time");
+            TIME = intent.getStringExtra("open_time");
         } else {
-            TIME = i.getStringExtra("close_time");
+            TIME = intent.getStringExtra("close_time");
         }
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Calendar cal = Calendar.getInstance();
@@ -333,8 +333,8 @@ public class PannaFamily extends BaseActivity {
         }
     }
 
-    private boolean isAllowedByET(String jodi, String points) {
-        if (jodi.isEmpty() || jodi.equalsIgnoreCase("")) {
+    private boolean isAllowedByET(String panna, String points) {
+        if (panna.isEmpty() || panna.equalsIgnoreCase("")) {
             displayMsgPopup(PannaFamily.this, "Enter Value Digit", 0);
             return false;
         } else if (points.isEmpty() || points.equalsIgnoreCase("")) {

@@ -53,7 +53,7 @@ public class SPMotorActivity extends BaseActivity {
     RadioButton radio_open, radio_close;
     AutoCompleteTextView et_sp_motor;
     Intent intent;
-    DPMotorDataHandler DPMotorDataHandler;
+    DPMotorDataHandler dpMotorDataHandler;
     StringUtils stringUtils;
     String MODE, GAME_ID;
     List<PlayGameRequest> list;
@@ -85,7 +85,7 @@ public class SPMotorActivity extends BaseActivity {
         sPref = new SPref(this);
         btn_add = findViewById(R.id.btn_add);
 
-        DPMotorDataHandler = new DPMotorDataHandler();
+        dpMotorDataHandler = new DPMotorDataHandler();
         stringUtils = new StringUtils();
         intent = getIntent();
         GAME_ID = intent.getStringExtra("id");
@@ -391,8 +391,8 @@ public class SPMotorActivity extends BaseActivity {
         }
     }
 
-    private boolean isNumberAllowed(String string) {
-        if(string.length() >= 4) {
+    private boolean isNumberAllowed(String number) {
+        if(number.length() >= 4) {
             return true;
         }
         return false;
@@ -417,11 +417,11 @@ public class SPMotorActivity extends BaseActivity {
      * Keeps the first occurrence of each character in its original order. For example, "1213"
      * becomes "123" and "5555" becomes "5". An empty input returns an empty string.
      */
-    public String removeDuplicates(String paramString) {
+    public String removeDuplicates(String text) {
         String tempString = "";
-        for (int i = 0; i < paramString.length(); i++)
-            if (!tempString.contains(String.valueOf(paramString.charAt(i))))
-                tempString = tempString + String.valueOf(paramString.charAt(i)); //avoid adding duplicates
+        for (int i = 0; i < text.length(); i++)
+            if (!tempString.contains(String.valueOf(text.charAt(i))))
+                tempString = tempString + String.valueOf(text.charAt(i)); //avoid adding duplicates
         return tempString;
     }
 }
