@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 18-21: bet history, transactions, withdraw request, transfer of points. */
+/** Bet history, transactions, withdraw request, transfer of points. */
 public class AccountTest extends AppTest {
 
     private static List<View> searched(Activity screen, int list) {

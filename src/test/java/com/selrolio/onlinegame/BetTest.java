@@ -26,7 +26,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6-17: the bet screens, each from the state the game menu leaves to the plays the stand-in keeps. */
+/** The bet screens, each from the state the game menu leaves to the plays the stand-in keeps. */
 public class BetTest extends AppTest {
 
     private static int queued(Activity bet) {

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-/** Job 24: the forced update downloads the file from the stand-in and installs it only when signed like the app. */
+/** The forced update downloads the file from the stand-in and installs it only when signed like the app. */
 public class ForceUpdateTest extends AppTest {
 
     private ForceUpdateActivity download() throws IOException {

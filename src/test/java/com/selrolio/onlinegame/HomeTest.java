@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 4, 5, 22 and 23: home screen, game menu, information screens and links, notifications. */
+/** Home screen, game menu, information screens and links, notifications. */
 public class HomeTest extends AppTest {
 
     private MainDashboardActivity home() {

@@ -21,7 +21,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3: version check at start, login by mobile number, OTP verification. */
+/** Version check at start, login by mobile number, OTP verification. */
 public class StartAndLoginTest extends AppTest {
     private Intent startApp() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
