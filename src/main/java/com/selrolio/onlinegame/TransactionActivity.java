@@ -110,7 +110,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new Callback<List<TransactionModel>>() {
             @Override
             public void onResponse(Call<List<TransactionModel>> call, Response<List<TransactionModel>> response) {
-                Log.d(TAG, "onResponse: "+new Gson().toJson(response.body()));
+                Log.d(TAG, "onResponse: "+response);
                 if(response.isSuccessful() && response.body()!=null){
                     Log.d(TAG, "onResponse: Successful :: "+new Gson().toJson(response.body()));
                     // The list is cleared and refilled only when the response is successful with a
